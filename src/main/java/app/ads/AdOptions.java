@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * Empty type. AdSlot accepts one but keeps no reference to it.
+ */
+public class AdOptions {
+}

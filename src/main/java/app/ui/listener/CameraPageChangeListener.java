@@ -1,0 +1,41 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.norvenor.live.wallpapers.fourdwallpaper.CameraPreviewActivity;
+
+public class CameraPageChangeListener implements ViewPager.OnPageChangeListener {
+    public final CameraPreviewActivity activity;
+
+    public CameraPageChangeListener(CameraPreviewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageSelected(int i) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int i) {
+
+    }
+
+    /**
+     * Arrows follow the leftmost visible page. Page 0 hides the left arrow, page 1 shows both, and
+     * page 2 hides the right. Other indices leave the arrows unchanged.
+     */
+    @Override
+    public void onPageScrolled(int i, float v, int i1) {
+        if (i == 0) {
+            CameraPreviewActivity.getLeftArrow(activity).setVisibility(View.GONE);
+        } else if (i == 1) {
+            CameraPreviewActivity.getLeftArrow(activity).setVisibility(View.VISIBLE);
+            CameraPreviewActivity.getRightArrow(activity).setVisibility(View.VISIBLE);
+        } else if (i == 2) {
+            CameraPreviewActivity.getRightArrow(activity).setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.listener;
+
+import android.util.Log;
+import android.view.View;
+
+import com.norvenor.live.wallpapers.fourdwallpaper.GameListActivity;
+import com.norvenor.live.wallpapers.network.ListCallback;
+import com.norvenor.live.wallpapers.network.entity.GameListBean;
+
+import java.util.List;
+
+public class GameListCallback extends ListCallback<GameListBean> {
+
+    public final GameListActivity activity;
+
+    public GameListCallback(GameListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(List<GameListBean> data) {
+        // An empty result falls back to the activity's existing items rather than showing an empty
+        // list.
+        if (data.size() == 0) {
+            GameListActivity.applyGameList(activity, GameListActivity.getGameItems(activity));
+        } else {
+            GameListActivity.showGameList(activity, data);
+        }
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        Log.d("GameListActivity", "fetchData onFailure");
+        // Re-enable pull-to-refresh and stop the spinner so the user can retry. The existing items
+        // stay listed.
+        GameListActivity.getRefreshLayout(activity).setEnabled(true);
+        GameListActivity.getRefreshLayout(activity).setRefreshing(false);
+        GameListActivity.applyGameList(activity, GameListActivity.getGameItems(activity));
+        // The fail layout shows only during the initial load. A failed refresh keeps the list
+        // visible.
+        if (GameListActivity.getLoadingLayout(activity).getVisibility() == View.VISIBLE) {
+            GameListActivity.getFailLayout(activity).setVisibility(View.VISIBLE);
+        } else {
+            GameListActivity.getFailLayout(activity).setVisibility(View.GONE);
+        }
+        // Hidden last because its visibility is read above.
+        GameListActivity.getLoadingLayout(activity).setVisibility(View.GONE);
+    }
+}

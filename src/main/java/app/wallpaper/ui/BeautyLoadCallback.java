@@ -1,0 +1,70 @@
+package app.wallpaper.ui;
+
+import android.view.View;
+
+import com.google.android.gms.common.util.CollectionUtils;
+import com.norvenor.live.wallpapers.network.CommonCallback;
+import com.norvenor.live.wallpapers.network.entity.BeautyWallpaperItem;
+
+import app.store.analytics.FirebaseTracker;
+
+import java.util.List;
+
+/**
+ * On page 0, a failure falls back to the local cache. On later pages it only flags a load error on
+ * the list.
+ */
+public class BeautyLoadCallback extends CommonCallback {
+
+    public final BeautyFragment fragment;
+
+    public BeautyLoadCallback(BeautyFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(Throwable reason, boolean delay) {
+        FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_ok");
+        if (BeautyFragment.getPage(fragment) == 0) {
+            List<BeautyWallpaperItem.DataBean> items = null;
+            // The cache is consulted only when delay is true. Otherwise a page-0 failure always
+            // ends in the empty or fail state.
+            if (delay) {
+                items = BeautyFragment.getPageItems(fragment, BeautyFragment.getPage(fragment));
+            }
+            if (CollectionUtils.isEmpty(items)) {
+                BeautyFragment.getRefreshLayout(fragment).setEnabled(true);
+                BeautyFragment.getRefreshLayout(fragment).setRefreshing(false);
+                // The fail view appears only if the loading view was still showing, meaning
+                // nothing was on screen yet. A failed pull-to-refresh over existing items keeps
+                // them visible.
+                if (BeautyFragment.getLoadingView(fragment).getVisibility() == View.VISIBLE) {
+                    BeautyFragment.getFailView(fragment).setVisibility(View.VISIBLE);
+                } else {
+                    BeautyFragment.getFailView(fragment).setVisibility(View.GONE);
+                }
+                BeautyFragment.getLoadingView(fragment).setVisibility(View.GONE);
+            } else {
+                // Setting allLoaded makes onLoadMore page through the cache instead of the
+                // network.
+                BeautyFragment.setAllLoaded(fragment,true);
+                BeautyFragment.showList(fragment, items);
+            }
+        } else {
+            BeautyFragment.getRecyclerView(fragment).setLoadError(true);
+        }
+    }
+
+    @Override
+    public void onResponse(Object callback) {
+        final BeautyWallpaperItem beautyWallpaperItem = (BeautyWallpaperItem) callback;
+        // A null body counts as a failure with delay false, so there is no cache fallback.
+        if (null == beautyWallpaperItem) {
+            onFailure(new Throwable(), false);
+            return;
+        }
+        List<BeautyWallpaperItem.DataBean> dataBeans = beautyWallpaperItem.getData();
+        BeautyFragment.cacheItems(fragment, dataBeans);
+        BeautyFragment.showList(fragment, dataBeans);
+    }
+}

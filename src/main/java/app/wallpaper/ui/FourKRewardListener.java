@@ -1,0 +1,66 @@
+package app.wallpaper.ui;
+
+import android.util.Log;
+
+import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
+import com.norvenor.live.wallpapers.network.entity.GrayStatus;
+
+import app.ads.AdConfig;
+import app.dialog.UnlockDialog;
+import app.store.live.LocalDataStore;
+
+/**
+ * Handles the rewarded unlock dialog for the 4k page. The loading flag marks a reward earned
+ * before the close.
+ */
+public class FourKRewardListener implements UnlockDialog.UnlockCallback {
+
+    public final Wallpaper4kFragment fragment;
+
+    public FourKRewardListener(Wallpaper4kFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onUnlocked() {
+        Log.d("FourKFragment", "onUserEarnedReward");
+        // Set first, so that onClosed opens the preview instead of counting the close as a quit.
+        Wallpaper4kFragment.setLoading(fragment,true);
+        FourKWallpaperItem.DataBean currentItem = (FourKWallpaperItem.DataBean)
+                Wallpaper4kFragment.getAdapter(fragment).getItem(Wallpaper4kFragment.getClickedPosition(fragment));
+        if (null == currentItem) return;
+        Wallpaper4kFragment.getUnlockIds(fragment).add(currentItem.getId());
+        currentItem.setLock(false);
+        Wallpaper4kFragment.getRecyclerView(fragment).refreshItem(Wallpaper4kFragment.getClickedPosition(fragment));
+        // Stored under "4k_unlock_ids", separate from the beauty page's set.
+        LocalDataStore.getInstance().saveIntegerSet("4k_unlock_ids",
+                Wallpaper4kFragment.getUnlockIds(fragment));
+    }
+
+    @Override
+    public void onClosed() {
+        Log.d("FourKFragment", "onRewardedVideoAdClosed");
+        if (Wallpaper4kFragment.isLoading(fragment)) {
+            Wallpaper4kFragment.openPreview(fragment,Wallpaper4kFragment.getAdapter(fragment).getDataPosition(
+                    Wallpaper4kFragment.getClickedPosition(fragment)),
+                    (FourKWallpaperItem.DataBean) Wallpaper4kFragment.getAdapter(fragment).getItem(
+                            Wallpaper4kFragment.getClickedPosition(fragment)));
+            Wallpaper4kFragment.setLoading(fragment,false);
+        } else {
+            if (GrayStatus.incentive_ad_watching_quit) {
+                // "R_4k" is shared with BeautyRewardListener, so quits on either page advance one
+                // counter. Starting from 0: 1 shows, 2 skips, 3 shows.
+                int count = LocalDataStore.getInstance().preferences.getInt("R_4k", 0);
+                if (GrayStatus.incentive_ad_watching_quit_control) {
+                    LocalDataStore.getInstance().preferences.edit().putInt("R_4k", ++count).apply();
+                    // Only every other closed video shows the interstitial
+                    if (count % 2 == 0) {
+                        return;
+                    }
+                }
+                // When the control flag is off, every quit shows the interstitial.
+                fragment.reportAdShow(AdConfig.type4k);
+            }
+        }
+    }
+}

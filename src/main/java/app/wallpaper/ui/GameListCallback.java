@@ -1,0 +1,63 @@
+package app.wallpaper.ui;
+
+import android.util.Log;
+
+import com.norvenor.live.wallpapers.network.ListCallback;
+import com.norvenor.live.wallpapers.network.entity.GameListBean;
+
+import app.store.live.PresetStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 游戏页面的网络回调类
+ */
+public class GameListCallback extends ListCallback<GameListBean> {
+    /**
+     * Held for the whole request; postGuideShow later needs this fragment to still have an
+     * activity.
+     */
+    private final GameFragment fragment;
+
+    public GameListCallback(GameFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFailure(Throwable t) {
+        Log.d(GameFragment.TAG, "fetchData onFailure");
+    }
+
+    @Override
+    public void onResponse(List<GameListBean> list) {
+        // A null list ends the callback without recording any pushed game.
+        if (list == null) {
+            return;
+        }
+        List<Integer> pushKeys = PresetStore.getInstance().getPushKeys();
+        // With no stored keys, the first game is posted and a fresh list becomes the saved key
+        // list.
+        if (pushKeys == null) {
+            pushKeys = new ArrayList<>();
+            GameFragment.postGuideShow(fragment, list, pushKeys, 0);
+            return;
+        }
+        // For each game, the inner loop stops at the first stored key whose id differs and posts
+        // that game.
+        for (int i = 0; i < list.size(); i++) {
+            for (int j = 0; j < pushKeys.size(); j++) {
+                if (list.get(i).getId() != pushKeys.get(j)) {
+                    GameFragment.postGuideShow(fragment, list, pushKeys, i);
+                    break;
+                }
+            }
+        }
+        // When no game has been recorded yet, the stored keys are dropped and posting restarts
+        // from the first game.
+        if (fragment.lastGame == null && pushKeys.size() != 0) {
+            pushKeys.clear();
+            GameFragment.postGuideShow(fragment, list, pushKeys, 0);
+        }
+    }
+}
