@@ -124,23 +124,23 @@ public class GrayStatusCallback extends CommonCallback<GrayItem> {
                     // same key as the tag; the other flags are kept only in memory.
                     case "banner_camera_click_control":
                         GrayStatus.banner_camera_click_control = grayBean.isStatus();
-                        AdConfigStore.INSTANCE.putConfig("banner_camera_click_control", GrayStatus.banner_camera_click_control);
+                        AdConfigStore.instance.putConfig("banner_camera_click_control", GrayStatus.banner_camera_click_control);
                         break;
                     case "banner_3d_click_control":
                         GrayStatus.banner_3d_click_control = grayBean.isStatus();
-                        AdConfigStore.INSTANCE.putConfig("banner_3d_click_control", GrayStatus.banner_3d_click_control);
+                        AdConfigStore.instance.putConfig("banner_3d_click_control", GrayStatus.banner_3d_click_control);
                         break;
                     case "banner_live_click_control":
                         GrayStatus.banner_live_click_control = grayBean.isStatus();
-                        AdConfigStore.INSTANCE.putConfig("banner_live_click_control", GrayStatus.banner_live_click_control);
+                        AdConfigStore.instance.putConfig("banner_live_click_control", GrayStatus.banner_live_click_control);
                         break;
                     case "banner_4k_click_control":
                         GrayStatus.banner_4k_click_control = grayBean.isStatus();
-                        AdConfigStore.INSTANCE.putConfig("banner_4k_click_control", GrayStatus.banner_4k_click_control);
+                        AdConfigStore.instance.putConfig("banner_4k_click_control", GrayStatus.banner_4k_click_control);
                         break;
                     case "banner_setting_click_control":
                         GrayStatus.banner_setting_click_control = grayBean.isStatus();
-                        AdConfigStore.INSTANCE.putConfig("banner_setting_click_control", GrayStatus.banner_setting_click_control);
+                        AdConfigStore.instance.putConfig("banner_setting_click_control", GrayStatus.banner_setting_click_control);
                         break;
                     case "game_detail_return_ads_control":
                         GrayStatus.game_detail_return_ads_control = grayBean.isStatus();

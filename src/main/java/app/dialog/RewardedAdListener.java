@@ -6,7 +6,7 @@ import com.hotwallpaper3d.hd.light.R;
 
 import app.ad.callback.RewardedAdCallback;
 import app.ad.controller.AdController;
-import app.ad.platform.admob.AdMobRewardedAdLoader;
+import app.ad.reward.AbstractRewardAd;
 import app.ads.AdConfig;
 import app.analytics.Analytics;
 import app.store.analytics.FacebookTracker;
@@ -64,7 +64,7 @@ public class RewardedAdListener implements RewardedAdCallback {
       if (dialog.adLoader.isLoaded()) {
         AdController loader = dialog.adLoader;
         if (loader.isLoaded()) {
-          ((AdMobRewardedAdLoader) loader.getLoadedAd()).show();
+          ((AbstractRewardAd) loader.getLoadedAd()).show();
           // Status 0 after showing marks the ad as consumed, so it is not shown twice.
           loader.status = 0;
         }

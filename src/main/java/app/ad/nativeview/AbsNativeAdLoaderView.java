@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import app.ad.NativeAdLoader;
 import app.ad.callback.AdCallback;
-import app.ad.model.NativeAdConfig;
+import app.ad.config.NativeAd;
 import app.ad.model.NativeAdInfo;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public abstract class AbsNativeAdLoaderView extends TouchInterceptView {
         super(context, attrs, defStyleAttr);
     }
 
-    public void load(Activity activity, NativeAdConfig config, AdCallback<ArrayList<NativeAdInfo>> callback) {
+    public void load(Activity activity, NativeAd config, AdCallback<ArrayList<NativeAdInfo>> callback) {
         // Forces adType to 1 on the caller's config object itself, so the change is visible to the
         // caller.
         if (config.adType != 1) {

@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.u.T;
-
 import app.ad.binder.NativeAdBinder;
 import app.ad.callback.MediaSizeAdapter;
 import app.ad.callback.TouchInterceptor;
@@ -149,7 +147,7 @@ public abstract class AbsNativeDisplayView extends FrameLayout implements TouchL
         setMediaSizeAdapter(mediaSizeAdapter);
         this.info = info;
         Log.d("AbsNativeDisplayView", "ad type " + info.type);
-        adapter = T.a(info, mediaSizeAdapter);
+        adapter = new NativeAdBinder(info, mediaSizeAdapter);
         adapter.withChoiceContainer(choiceContainer)
                 .withTitleView(titleView)
                 .withDesView(desView)

@@ -3,7 +3,7 @@ package app.ad.tracking;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import app.ad.event.TouchInterceptor;
+import app.ad.callback.TouchInterceptor;
 import app.ad.nativeview.AbsNativeDisplayView;
 
 /**
@@ -27,7 +27,7 @@ public class AdTouchController implements TouchInterceptor {
 
 
     @Override
-    public boolean onInterceptEvent(MotionEvent event) {
+    public boolean shouldIntercept(MotionEvent event) {
         Log.i("EventController", "onInterceptEvent: onStart");
         // After an AdChoices tap on a facebook ad, events pass through untouched until the next
         // ACTION_UP clears the flag.

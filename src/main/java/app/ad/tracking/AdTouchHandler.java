@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import app.ad.event.TouchListener;
+import app.ad.callback.TouchListener;
 import app.ad.nativeview.AbsNativeDisplayView;
 
 /**
@@ -25,7 +25,7 @@ public class AdTouchHandler implements TouchListener {
     }
 
     @Override
-    public void onTouchEvent(MotionEvent event) {
+    public void onTouch(MotionEvent event) {
         // The title is taken once, from the first non-empty value, and later changes are ignored.
         if (TextUtils.isEmpty(adTitle) && adView.getTitleView() != null)
             adTitle = adView.getTitleView().getText().toString();

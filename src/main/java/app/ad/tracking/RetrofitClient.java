@@ -24,7 +24,7 @@ public class RetrofitClient {
 
         retrofit = new Retrofit.Builder()
                 .client(client)
-                .baseUrl("http://adlog.example")
+                .baseUrl(System.getProperty("adlog.server", "http://adlog.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -11,8 +11,8 @@ import com.hotwallpaper3d.hd.light.R;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.ui.INativeControllerView;
 
-import app.ad.callback.AdLoadCallback;
-import app.ad.model.NativeAdItem;
+import app.ad.callback.AdCallback;
+import app.ad.model.NativeAdInfo;
 import app.ad.nativeview.AbsNativeAdLoaderView;
 import app.ads.AdConfig;
 import app.ads.AdSlots;
@@ -38,7 +38,7 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
     /**
      * One callback per adapter, shared by all its ad holders.
      */
-    public AdLoadCallback<ArrayList<NativeAdItem>> adLoadCallback = new NativeAdShowCallback(this);
+    public AdCallback<ArrayList<NativeAdInfo>> adLoadCallback = new NativeAdShowCallback(this);
 
     public BaseWallpaperAdapter(boolean enabledAd, AdSlots.AdSlot adSource, String adPosition) {
         // Ads need both the global flag and the caller's request; the flag is read only once,
@@ -165,7 +165,7 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
             // findViewById gives null when the layout lacks the container; no load then.
             if (context != null) {
                 // The item view's context must be an Activity, or this cast throws.
-                context.loadAd((Activity) itemView.getContext(), AdSlots.getAdInfo(adSource, 1), adLoadCallback);
+                context.load((Activity) itemView.getContext(), AdSlots.buildAd(adSource, 1), adLoadCallback);
             }
         }
     }

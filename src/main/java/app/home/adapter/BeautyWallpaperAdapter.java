@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.hotwallpaper3d.hd.light.R;
 import com.norvenor.live.wallpapers.network.entity.BeautyWallpaperItem;
 
@@ -70,7 +71,7 @@ public class BeautyWallpaperAdapter extends BaseWallpaperAdapter<BeautyWallpaper
                 return;
             }
             getDataPosition(position);
-            ((d.b.a.k) d.b.a.c_2.c(itemView.getContext()).a(bean.getThumbnail()).a(R.drawable.default_thumb)).a(thumbnail);
+            Glide.with(itemView.getContext()).load(bean.getThumbnail()).placeholder(R.drawable.default_thumb).into(thumbnail);
             // The lock depends only on the item, not on the global ad flag.
             if (bean.hasLock()) {
                 lockIcon.setVisibility(View.VISIBLE);

@@ -8,11 +8,12 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.hotwallpaper3d.hd.light.R;
 import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
-import app.common.event.Analytics;
+import app.analytics.Analytics;
 import app.ads.AdConfig;
 import app.ads.AdSlots;
 import app.store.analytics.FacebookTracker;
@@ -70,7 +71,7 @@ public class FourKWallpaperAdapter extends BaseWallpaperAdapter<FourKWallpaperIt
             typeIcon.setVisibility(getDataPosition(position) % 3 == 0 ? View.VISIBLE : View.GONE);
             // Logged on every bind, so scrolling back to an item logs it again.
             FacebookTracker.getInstance().trackEvent("wallpaper4k_preview_show");
-            FirebaseTracker.getInstance().logEvent("wallpaper4k_preview_show");
+            FirebaseTracker.getInstance().logEvent2("wallpaper4k_preview_show");
             FourKWallpaperItem.DataBean bean = items.get(getDataPosition(position));
             if (bean == null) {
                 return;
@@ -79,9 +80,9 @@ public class FourKWallpaperAdapter extends BaseWallpaperAdapter<FourKWallpaperIt
             // The per-title event is logged only for data indexes 0 to 100.
             if (dataPosition <= 100) {
                 FirebaseTracker.getInstance()
-                        .logEvent(Analytics.buildEvent("wallpaper_4k_thumbnail_show_").append(bean.getTitle()).toString());
+                        .logEvent2(Analytics.eventBuilder("wallpaper_4k_thumbnail_show_").append(bean.getTitle()).toString());
             }
-            ((d.b.a.k) d.b.a.c_2.c(itemView.getContext()).a(bean.getThumbnail()).a(R.drawable.default_thumb)).a(thumbnail);
+            Glide.with(itemView.getContext()).load(bean.getThumbnail()).placeholder(R.drawable.default_thumb).into(thumbnail);
             // The lock shows only when ads are globally on and the item has a lock.
             if (GrayStatus.ad_on && bean.hasLock()) {
                 lockIcon.setVisibility(View.VISIBLE);

@@ -16,8 +16,8 @@ import com.norvenor.live.wallpapers.network.entity.GameBean;
 
 import app.ads.AdSlots;
 import app.store.live.AppUtils;
-import app.widget.SpacingItemDecoration;
-import b.k.a.i;
+import app.widget.SpaceItemDecoration;
+import androidx.fragment.app.Fragment;
 
 /**
  * Each row is a category holding a horizontal strip of its games. Uses the "game" position, which
@@ -25,9 +25,9 @@ import b.k.a.i;
  */
 public class GameCategoryAdapter extends BaseWallpaperAdapter<GameBean> {
 
-    public i host;
+    public Fragment host;
 
-    public GameCategoryAdapter(i host, boolean enabledAd) {
+    public GameCategoryAdapter(Fragment host, boolean enabledAd) {
         super(enabledAd, AdSlots.nativeSettings, "game");
         this.host = host;
     }
@@ -72,7 +72,7 @@ public class GameCategoryAdapter extends BaseWallpaperAdapter<GameBean> {
             gameLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             // One nested adapter per holder, reused across binds through setCategory.
             gameAdapter = new GameImageAdapter(false, host, false);
-            gameRecycler.addItemDecoration(new SpacingItemDecoration(AppUtils.dpToPx(host, 16.0F)));
+            gameRecycler.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(host.getContext(), 16.0F)));
             gameRecycler.setHasFixedSize(true);
             gameRecycler.setLayoutManager(gameLayoutManager);
             gameRecycler.setAdapter(gameAdapter);

@@ -9,14 +9,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.hotwallpaper3d.hd.light.R;
 import com.norvenor.live.wallpapers.fourdwallpaper.GameListActivity;
 import com.norvenor.live.wallpapers.network.entity.GameBean;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
-import app.common.event.Analytics;
+import app.analytics.Analytics;
 import app.store.analytics.FirebaseTracker;
-import b.k.a.i;
+import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
@@ -27,12 +28,12 @@ public class GameImageAdapter extends ItemListAdapter<GameListBean, GameImageAda
 
     public boolean showAll = false;
 
-    public i host;
+    public Fragment host;
 
     public GameBean category;
 
 
-    public GameImageAdapter(boolean showAll, i host, boolean isGlobal) {
+    public GameImageAdapter(boolean showAll, Fragment host, boolean isGlobal) {
         this.showAll = showAll;
         this.host = host;
     }
@@ -109,7 +110,7 @@ public class GameImageAdapter extends ItemListAdapter<GameListBean, GameImageAda
                 holder.adBadge.setVisibility(View.VISIBLE);
             }
             holder.nameView.setText(gameBean.getName());
-            ((d.b.a.k) d.b.a.c_2.c(holder.itemView.getContext()).a(gameBean.getThumbnail()).a(R.drawable.default_thumb)).a(holder.imageView);
+            Glide.with(holder.itemView.getContext()).load(gameBean.getThumbnail()).placeholder(R.drawable.default_thumb).into(holder.imageView);
         }
 
         public void onClick(View v) {
@@ -132,7 +133,7 @@ public class GameImageAdapter extends ItemListAdapter<GameListBean, GameImageAda
                 GameListActivity.startGameList(host, 8, category, false, position, showAll);
             } else {
                 GameListActivity.startGameList(host, 8, category, true, position, showAll);
-                FirebaseTracker.getInstance().logEvent("game_click_all");
+                FirebaseTracker.getInstance().logEvent2("game_click_all");
             }
         }
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
 import com.hotwallpaper3d.hd.light.R;
 import com.norvenor.live.wallpapers.fourdwallpaper.GameActivity;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
@@ -17,7 +18,7 @@ import com.norvenor.live.wallpapers.ui.RoundedImageView;
 
 import app.ads.AdSlots;
 import app.store.analytics.FirebaseTracker;
-import app.common.event.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Uses the "game" position and the settings ad slot.
@@ -94,10 +95,10 @@ public class GameListAdapter extends BaseWallpaperAdapter<GameListBean> {
                 boolean mGhost = bean.getId() == -100 || bean.getId() == -101
                         || bean.getId() == -102;
                 GameActivity.startGame(activity, 8, bean, mGhost);
-                FirebaseTracker.getInstance().logEvent("game_click_all");
+                FirebaseTracker.getInstance().logEvent2("game_click_all");
             });
             nameView.setText(bean.getName());
-            ((d.b.a.k) d.b.a.c_2.c(itemView.getContext()).a(bean.getThumbnail()).a(R.drawable.default_thumb)).a(thumbnail);
+            Glide.with(itemView.getContext()).load(bean.getThumbnail()).placeholder(R.drawable.default_thumb).into(thumbnail);
         }
     }
 }

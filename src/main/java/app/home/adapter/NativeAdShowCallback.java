@@ -1,9 +1,9 @@
 package app.home.adapter;
 
-import app.ad.callback.AdLoadCallback;
-import app.ad.model.NativeAdItem;
+import app.ad.callback.AdCallback;
+import app.ad.model.NativeAdInfo;
 import app.ads.AdConfig;
-import app.common.event.Analytics;
+import app.analytics.Analytics;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Logs one show event per successful ad load, chosen by the adapter's ad position; positions other
  * than 3d, 4k and lighting log nothing.
  */
-public class NativeAdShowCallback implements AdLoadCallback {
+public class NativeAdShowCallback implements AdCallback {
 
     public final BaseWallpaperAdapter adapter;
 
@@ -21,7 +21,7 @@ public class NativeAdShowCallback implements AdLoadCallback {
 
     @Override
     public void onSuccess(Object data) {
-        ArrayList<NativeAdItem> content = (ArrayList<NativeAdItem>) data;
+        ArrayList<NativeAdInfo> content = (ArrayList<NativeAdInfo>) data;
         // adPosition must be non-null, since equals is called on it.
         if (adapter.adPosition.equals(AdConfig.type3d)) {
             Analytics.logEvent("wallpaper3d_native_ads_show", "wallpaper3d_native_ads_show");
@@ -33,7 +33,7 @@ public class NativeAdShowCallback implements AdLoadCallback {
     }
 
     @Override
-    public void onFailure(String msg, int errorCode) {
+    public void onError(String msg, int errorCode) {
 
     }
 }

@@ -32,7 +32,7 @@ public class FourKDownloadListener implements DownloadListener {
     public void onSuccess(String path, File file) {
         // Success hands off to the activity. This listener does not hide the loading layout
         // itself.
-        FourKPreViewActivity.showPreviewImage(activity);
+        FourKPreViewActivity.showDownloadedImage(activity);
     }
 
 }

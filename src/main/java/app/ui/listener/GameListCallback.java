@@ -22,9 +22,9 @@ public class GameListCallback extends ListCallback<GameListBean> {
         // An empty result falls back to the activity's existing items rather than showing an empty
         // list.
         if (data.size() == 0) {
-            GameListActivity.applyGameList(activity, GameListActivity.getGameItems(activity));
+            GameListActivity.deliverGameList(activity, GameListActivity.getGameItems(activity));
         } else {
-            GameListActivity.showGameList(activity, data);
+            GameListActivity.deliverGameList(activity, data);
         }
     }
 
@@ -35,7 +35,7 @@ public class GameListCallback extends ListCallback<GameListBean> {
         // stay listed.
         GameListActivity.getRefreshLayout(activity).setEnabled(true);
         GameListActivity.getRefreshLayout(activity).setRefreshing(false);
-        GameListActivity.applyGameList(activity, GameListActivity.getGameItems(activity));
+        GameListActivity.deliverGameList(activity, GameListActivity.getGameItems(activity));
         // The fail layout shows only during the initial load. A failed refresh keeps the list
         // visible.
         if (GameListActivity.getLoadingLayout(activity).getVisibility() == View.VISIBLE) {

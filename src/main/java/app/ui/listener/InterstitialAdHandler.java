@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.norvenor.live.wallpapers.fourdwallpaper.BaseAdsActivity;
 
-import adsdk.core.listener.AdEventListener;
+import adsdk.callback.AdEventListener;
 
 public class InterstitialAdHandler implements AdEventListener {
 
@@ -39,7 +39,7 @@ public class InterstitialAdHandler implements AdEventListener {
     }
 
     @Override
-    public void onAdFailed(String s, int errorCode) {
+    public void onAdError(String s, int errorCode) {
         Log.d(BaseAdsActivity.TAG, "InterstitialAd error code " + errorCode);
 
     }

@@ -28,7 +28,7 @@ public class LightingDownloadListener implements DownloadListener {
     @Override
     public void onSuccess(String source, File file) {
         // Setup of the preview is left to the activity.
-        LightingPreViewActivity.triggerSetupPreview(activity);
+        LightingPreViewActivity.startPreview(activity);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.norvenor.live.wallpapers.fourdwallpaper.ThreeDPreViewActivity;
 import com.norvenor.live.wallpapers.network.download.DownloadListener;
 
-import common.helper.Analytics;
+import app.analytics.Analytics;
 
 import java.io.File;
 
@@ -24,7 +24,7 @@ public class ThreeDLayerDownloadListener implements DownloadListener {
 
     @Override
     public void onFailure(String path, String msg) {
-        Log.d("ThreeDPreViewActivity", Analytics.builder("download layer").append(layerIndex).append(" fail").toString());
+        Log.d("ThreeDPreViewActivity", Analytics.eventBuilder("download layer").append(layerIndex).append(" fail").toString());
         // The failure bit is set for this layer, for example layer 2 sets 0b100.
         // checkDownloadResult runs after either outcome to judge the combined masks.
         ThreeDPreViewActivity.setLoadMask(activity, ThreeDPreViewActivity.getLoadMask(activity) | 1 << layerIndex);
@@ -46,7 +46,7 @@ public class ThreeDLayerDownloadListener implements DownloadListener {
 
     @Override
     public void onSuccess(String path, File file) {
-        Log.d("ThreeDPreViewActivity", Analytics.builder("download layer").append(layerIndex).append(" success").toString());
+        Log.d("ThreeDPreViewActivity", Analytics.eventBuilder("download layer").append(layerIndex).append(" success").toString());
         // The success bit is set the same way as the failure bit.
         ThreeDPreViewActivity.setDownloadMask(activity, ThreeDPreViewActivity.getDownloadMask(activity) | 1 << layerIndex);
         ThreeDPreViewActivity.checkDownloadResult(activity);

@@ -92,32 +92,32 @@ public class WallpaperEngine implements RotationSensorListener.SensorCallback,
         sensor = new RotationSensorListener(this.context, this);
     }
     public void resume() {
-        if (!sensor.registered) {
+        if (!sensor.started) {
             // A delay of 0 is SENSOR_DELAY_FASTEST. The registered flag prevents registering
             // twice.
-            sensor.sensorManager.registerListener(sensor, sensor.rotationSensor, 0);
-            sensor.registered = true;
+            sensor.sensorManager.registerListener(sensor, sensor.sensor, 0);
+            sensor.started = true;
         }
         // The old tick is cancelled first so only one runs. A 16 ms period gives about 62.5 ticks
         // per second.
-        renderer.cancelTick();
-        renderer.tickFuture = renderer.executor.scheduleAtFixedRate(renderer::tick, 0L, 16L, TimeUnit.MILLISECONDS);
+        renderer.cancelSmoothing();
+        renderer.smoothingFuture = renderer.executor.scheduleAtFixedRate(renderer::stepSmoothing, 0L, 16L, TimeUnit.MILLISECONDS);
     }
 
     public void pause() {
-        if (sensor.registered) {
+        if (sensor.started) {
             sensor.sensorManager.unregisterListener(sensor);
-            sensor.registered = false;
+            sensor.started = false;
             // Clearing the last rotation makes the first reading after resume start fresh.
             sensor.lastRotation = null;
         }
-        renderer.cancelTick();
+        renderer.cancelSmoothing();
     }
 
     public void destroy() {
-        if(sensor != null && sensor.registered) {
+        if(sensor != null && sensor.started) {
             sensor.sensorManager.unregisterListener(sensor);
-            sensor.registered = false;
+            sensor.started = false;
             sensor.lastRotation = null;
         }
 
@@ -127,7 +127,7 @@ public class WallpaperEngine implements RotationSensorListener.SensorCallback,
 
         if(renderer != null) {
             renderer.releaseTextures();
-            renderer.cancelTick();
+            renderer.cancelSmoothing();
             // After shutdown the executor rejects new tasks, so resume cannot be called after
             // destroy.
             renderer.executor.shutdown();
@@ -143,28 +143,28 @@ public class WallpaperEngine implements RotationSensorListener.SensorCallback,
 
     public static void applySettings(WallpaperEngine engine) {
         // The stored range is offset by 10: the default 10 gives 20, and a stored 0 gives 10.
-        engine.renderer.setMovingRange(engine.prefs.getInt("moving_range", 10) + 10);
-        engine.renderer.setMovingSpeed((float) engine.prefs.getInt("moving_speed", 10));
+        engine.renderer.setZoom(engine.prefs.getInt("moving_range", 10) + 10);
+        engine.renderer.resetSmoothing((float) engine.prefs.getInt("moving_speed", 10));
     }
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String k) {
         switch (k) {
             case "moving_range":
-                renderer.setMovingRange(prefs.getInt(k, 10) + 10);
+                renderer.setZoom(prefs.getInt(k, 10) + 10);
                 break;
             case "moving_speed":
                 // The stored value is read, but a fixed speed is applied
                 prefs.getInt(k, 10);
-                renderer.speed = 3.0F;
+                renderer.smoothing = 3.0F;
                 break;
             case "wallpaper":
                 // reloadPending stops repeated changes from queuing more reloads. Dropping the
                 // layers and requesting a render is needed because frames are drawn only on
                 // request.
-                if (!renderer.reloadPending) {
-                    renderer.reloadPending = true;
-                    renderer.layers = null;
+                if (!renderer.needsTextureLoad) {
+                    renderer.needsTextureLoad = true;
+                    renderer.imagePaths = null;
                     renderer.callback.requestRender();
                 }
                 break;

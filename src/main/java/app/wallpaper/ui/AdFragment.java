@@ -6,7 +6,7 @@ import adkit.format.interstitial.InterstitialAd;
 import adkit.loader.AdLoader;
 import app.ads.AdConfig;
 import app.ads.AdSlots;
-import core.analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Base for fragments that load an interstitial up front and show it later, when a page reports an
@@ -32,7 +32,7 @@ public abstract class AdFragment extends BaseFragment {
         // shows nothing.
         if (!GrayStatus.ad_on) return;
 
-        String adId = AdSlots.getAdId(adSlot);
+        String adId = adSlot.adId;
         adLoader = new AdLoader(getActivity(), adId, new InterstitialListener(this));
         adLoader.load();
     }

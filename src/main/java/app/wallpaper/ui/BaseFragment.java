@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.k.a.i;
+import androidx.fragment.app.Fragment;
 
-public abstract class BaseFragment extends i {
+public abstract class BaseFragment extends Fragment {
 
     public static int getScrollThreshold(BaseFragment baseFragment) {
         return baseFragment.scrollThreshold;

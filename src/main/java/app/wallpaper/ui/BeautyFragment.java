@@ -22,7 +22,7 @@ import com.norvenor.live.wallpapers.network.entity.FourKWallpaperItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
 
-import b.u.T;
+import app.util.AssetUtils;
 
 import app.ads.AdConfig;
 import app.ads.AdSlots;
@@ -135,7 +135,7 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
             onItemClick(index, position, content);
 
         };
-        recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(BeautyFragment.this, 8f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(getContext(), 8f)));
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(R.integer.fragment_item_index)));
         recyclerView.setAdapter(adapter);
@@ -152,7 +152,7 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
         // or when its first item has both a thumbnail and a preview. An empty parse leaves the
         // store untouched.
         if (CollectionUtils.isEmpty(localData) || (!TextUtils.isEmpty(localData.get(0).getThumbnail()) && !TextUtils.isEmpty(localData.get(0).getPreview()))) {
-            String json = T.a(getContext(), "beauty_list.json");
+            String json = AssetUtils.readAsset(getContext(), "beauty_list.json");
             List<BeautyWallpaperItem.DataBean> dataBeans = new Gson().fromJson(json, new BeautyDataListToken().getType());
             if (!CollectionUtils.isEmpty(dataBeans)) {
                 LocalDataStore.getInstance().saveBeautyData(dataBeans);
@@ -264,7 +264,7 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
         if (beans.size() == 0) {
             recyclerView.setHasLoadAll(true);
         }
-        recyclerView.setLoadedCount(beans.size());
+        recyclerView.notifyLoaded(beans.size());
         if (beans.size() > 0) {
             ++page;
         }

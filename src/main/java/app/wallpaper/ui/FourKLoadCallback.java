@@ -31,7 +31,7 @@ public class FourKLoadCallback extends CommonCallback {
             List<FourKWallpaperItem.DataBean> items = null;
             // The cache is consulted only when delay is true.
             if (delay) {
-                items = Wallpaper4kFragment.getPageSlice(fragment, Wallpaper4kFragment.getPage(fragment));
+                items = Wallpaper4kFragment.pageSliceOf(fragment, Wallpaper4kFragment.getPage(fragment));
             }
             if (CollectionUtils.isEmpty(items)) {
                 Wallpaper4kFragment.getRefreshLayout(fragment).setEnabled(true);

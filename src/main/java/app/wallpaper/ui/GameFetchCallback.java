@@ -19,8 +19,8 @@ public class GameFetchCallback extends ListCallback<GameBean> {
     @Override
     public void onResponse(List<GameBean> beans) {
         // My-games are added before the list is shown.
-        GameFragment.addMyGames(fragment, beans);
-        GameFragment.showGames(fragment, beans);
+        fragment.addMyGames(beans);
+        fragment.showGames(beans);
     }
 
     @Override
@@ -28,8 +28,8 @@ public class GameFetchCallback extends ListCallback<GameBean> {
         // On failure, pull-to-refresh is re-enabled and its spinner stopped before refreshGames
         // runs.
         Log.d("GameFragment", "fetchData onFailure");
-        GameFragment.getRefreshLayout(fragment).setEnabled(true);
-        GameFragment.getRefreshLayout(fragment).setRefreshing(false);
-        GameFragment.refreshGames(fragment);
+        fragment.refreshLayout.setEnabled(true);
+        fragment.refreshLayout.setRefreshing(false);
+        fragment.refreshGames();
     }
 }

@@ -27,7 +27,7 @@ import app.store.analytics.FirebaseTracker;
 import app.store.live.AppUtils;
 import app.store.live.PresetStore;
 import app.store.live.RecommendGameProvider;
-import common.util.AssetUtils;
+import app.util.AssetUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

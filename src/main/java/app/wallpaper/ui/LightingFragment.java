@@ -30,7 +30,7 @@ import app.store.live.AppUtils;
 import app.store.live.LightingDataListToken;
 import app.store.live.LocalDataStore;
 import app.widget.SpaceItemDecoration;
-import common.util.AssetUtils;
+import app.util.AssetUtils;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
             
             adapter = new LightingWallpaperAdapter(getContext(), !isVipUser);
             adapter.clickListener = this::onItemClick;
-            recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(this, 8.0F)));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(getContext(), 8.0F)));
             recyclerView.setHasFixedSize(true);
             // The grid span count comes from a resource.
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(),

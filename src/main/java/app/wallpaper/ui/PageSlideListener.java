@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ads.AdConfig;
 import app.store.analytics.FacebookTracker;
 
-import core.analytics.Analytics;
+import app.analytics.Analytics;
 
 /**
  * Turns RecyclerView scroll events into per-page slide analytics.

@@ -28,7 +28,7 @@ class RewardListener implements UnlockDialog.UnlockCallback {
         }
         owner.getUnlockedIds().add(data.getId());
         data.setLock(false);
-        owner.getRecyclerView().notifyItemChanged(owner.getPreviewIndex());
+        owner.getRecyclerView().refreshItem(owner.getPreviewIndex());
         // Saved under "3d_unlock_ids", which WallpaperFragment3D reads back when it starts.
         LocalDataStore.getInstance().saveIntegerSet("3d_unlock_ids", owner.getUnlockedIds());
         // showTipBanner checks this flag.

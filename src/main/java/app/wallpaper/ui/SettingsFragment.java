@@ -23,7 +23,7 @@ import app.ads.AdSlots;
 import app.store.analytics.FirebaseTracker;
 import app.store.live.AppUtils;
 import app.store.live.LocalDataStore;
-import b.u.T;
+import app.util.AssetUtils;
 
 /**
  * Settings tab. Seek bar changes are handled by RangeSeekBarListener and SpeedSeekBarListener,
@@ -67,22 +67,22 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FirebaseTracker.getInstance().logEvent("setting_page_show");
+        FirebaseTracker.getInstance().logEvent2("setting_page_show");
         Bundle arguments = getArguments();
         // Missing arguments fall back to non-VIP.
         boolean isVipUser = false;
         if (arguments != null) {
             isVipUser = arguments.getBoolean("is_vip_user");
         }
-        rangeBar = findViewById(R.id.sb_range);
-        speedBar = findViewById(R.id.sb_speed);
-        rangeText = findViewById(R.id.tv_range);
-        speedText = findViewById(R.id.tv_speed);
-        versionText = findViewById(R.id.tv_version);
-        privacyText = findViewById(R.id.tv_privacy);
-        ratingLayout = findViewById(R.id.rating_layout);
+        rangeBar = findViewById2(R.id.sb_range);
+        speedBar = findViewById2(R.id.sb_speed);
+        rangeText = findViewById2(R.id.tv_range);
+        speedText = findViewById2(R.id.tv_speed);
+        versionText = findViewById2(R.id.tv_version);
+        privacyText = findViewById2(R.id.tv_privacy);
+        ratingLayout = findViewById2(R.id.rating_layout);
         ratingLayout.setOnClickListener(this);
-        nativeAdContainer = findViewById(R.id.fl_native_ad_container);
+        nativeAdContainer = findViewById2(R.id.fl_native_ad_container);
         // The back button is in the host activity's layout, not this fragment's view, so it is
         // looked up through getActivity().
         getActivity().findViewById(R.id.iv_setting_back).setOnClickListener(v->{
@@ -90,11 +90,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         });
 
         if (getContext().getPackageName().equals("com.wallpapers.free.fictions") || getContext().getPackageName().equals("com.marvels.heroes.background") || getContext().getPackageName().equals("com.parallax.live3d.wallpapers.hd.game.android")) {
-            findViewById(R.id.ll_setting_title).setVisibility(View.GONE);
+            findViewById2(R.id.ll_setting_title).setVisibility(View.GONE);
         }
 
         // The rating row stays visible only when this check returns true.
-        if (!T.a()) {
+        if (!AssetUtils.isSensorAvailable()) {
             ratingLayout.setVisibility(View.GONE);
         }
 
@@ -102,7 +102,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // empty.
         if (GrayStatus.ad_on) {
             AdSlots.bindAdView(nativeAdContainer, "", "banner_setting_click_control", R.layout.layout_native_ad_setting);
-            nativeAdContainer.load(getActivity(), AdSlots.pickSlot(AdSlots.nativeSettings, 1), null);
+            nativeAdContainer.load(getActivity(), AdSlots.buildAd(AdSlots.nativeSettings, 1), null);
         }
         prefs = LocalDataStore.getInstance();
         versionText.setText(getText(R.string.app_name) + " V " + AppUtils.getVersionName(getContext()));
@@ -119,9 +119,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         speedBar.setProgress(speed);
         rangeText.setText(String.valueOf(range));
         speedText.setText(String.valueOf(speed));
-        rangeBar.setOnSeekBarChangeListener(new RangeSeekBarListener(this));
+        rangeBar.setOnSeekBarChangeListener(new RangeSeekListener(this));
 
-        speedBar.setOnSeekBarChangeListener(new SpeedSeekBarListener(this));
+        speedBar.setOnSeekBarChangeListener(new SpeedSeekListener(this));
     }
 
     @Nullable
@@ -134,7 +134,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rating_layout:
-                FirebaseTracker.getInstance().logEvent("setting_page_rate_us_cilck");
+                FirebaseTracker.getInstance().logEvent2("setting_page_rate_us_cilck");
                 ((FourDActivity)getActivity()).showRatingDialog(false);
                 break;
             case R.id.tv_privacy:

@@ -33,8 +33,8 @@ import app.store.live.AppUtils;
 import app.store.live.FourKDataListToken;
 import app.store.live.LocalDataStore;
 import app.widget.SpaceItemDecoration;
-import common.analytics.Analytics;
-import util.assets.AssetUtils;
+import app.analytics.Analytics;
+import app.util.AssetUtils;
 
 import java.lang.reflect.Type;
 import java.util.Collections;
@@ -106,15 +106,15 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
         }
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+            refreshLayout = (SwipeRefreshLayout) findViewById2(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Pull-to-refresh stays off until displayItems shows the first page.
             refreshLayout.setEnabled(false);
-            recyclerView = (LoadMoreRecyclerView) findViewById(R.id.rv_4k);
-            loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-            failLayout = (LinearLayout) findViewById(R.id.ll_fail);
-            View reloadView = findViewById(R.id.tv_reload);
+            recyclerView = (LoadMoreRecyclerView) findViewById2(R.id.rv_4k);
+            loadingLayout = (LinearLayout) findViewById2(R.id.ll_loading);
+            failLayout = (LinearLayout) findViewById2(R.id.ll_fail);
+            View reloadView = findViewById2(R.id.tv_reload);
             reloadView.setOnClickListener(this);
             FirebaseTracker.getInstance().logEvent2("wallpaper_4k_page_show_retry");
             unlockHelper = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.type4k);
@@ -123,10 +123,10 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
             unlockHelper.cancelListener = this::maybeShowBackAd;
             unlockHelper.backListener = this::maybeShowBackAd;
 
-            reportAdShow(AdSlots.interstitial4k);
+            showAd(AdSlots.interstitial4k);
             adapter = new FourKWallpaperAdapter(getContext(), !isVip);
-            adapter.itemClickListener = this::onItemClick;
-            recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(this, 8.0F)));
+            adapter.clickListener = this::onItemClick;
+            recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(getContext(), 8.0F)));
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(),
                     getResources().getInteger(R.integer.fragment_item_index)));
@@ -174,11 +174,11 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
     public final void maybeShowBackAd() {
         if(GrayStatus.wallpaper_detail_back) {
             boolean showBack;
-            int count = LocalDataStore.getInstance().prefs.getInt("I_4K", 0);
+            int count = LocalDataStore.getInstance().preferences.getInt("I_4K", 0);
             showBack = true;
             if (GrayStatus.wallpaper_detail_back_control) {
                 // Only every other time
-                LocalDataStore.getInstance().prefs.edit().putInt("I_4K", ++count).apply();
+                LocalDataStore.getInstance().preferences.edit().putInt("I_4K", ++count).apply();
                 showBack = count % 2 != 0;
             }
             if (showBack) {
@@ -237,14 +237,14 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
             refreshLayout.setEnabled(true);
             refreshLayout.setRefreshing(false);
             recyclerView.setAutoLoadMoreEnable(true);
-            adapter.setData(items);
+            adapter.setItems(items);
         } else {
-            adapter.addData(items);
+            adapter.addAll(items);
         }
         if (items.size() == 0) {
             recyclerView.setHasLoadAll(true);
         }
-        recyclerView.onItemsLoaded(items.size());
+        recyclerView.notifyLoaded(items.size());
         // page advances only on a non-empty result, so the next load asks for the same page again.
         if (items.size() > 0) {
             page++;

@@ -25,7 +25,7 @@ import com.norvenor.live.wallpapers.ui.LoadMoreRecyclerView;
 
 import app.ads.AdConfig;
 import app.ads.AdSlots;
-import app.decoration.SpaceItemDecoration;
+import app.widget.SpaceItemDecoration;
 import app.dialog.SensorTipsDialog;
 import app.dialog.UnlockDialog;
 import app.home.adapter.ThreeDWallpaperAdapter;
@@ -33,8 +33,8 @@ import app.store.analytics.FirebaseTracker;
 import app.store.live.AppUtils;
 import app.store.live.LocalDataStore;
 import app.store.live.ThreeDDataListToken;
-import b.u.T;
-import common.event.Analytics;
+import app.util.AssetUtils;
+import app.analytics.Analytics;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -79,23 +79,23 @@ public class WallpaperFragment3D extends AdFragment
         if (arguments != null) {
             isVip = arguments.getBoolean("is_vip_user");
         }
-        FirebaseTracker.getInstance().logEvent("homepage_show");
+        FirebaseTracker.getInstance().logEvent2("homepage_show");
 
         // Views are only looked up when storage is mounted. Otherwise onCreateView inflated
         // fragment_no_sdcard and every view field here stays null.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = findViewById(R.id.refresh_layout);
+            refreshLayout = findViewById2(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Pull to refresh stays off until showItems or the failure path enables it.
             refreshLayout.setEnabled(false);
-            recyclerView = findViewById(R.id.rv_3d);
-            loadingLayout = findViewById(R.id.ll_loading);
-            failLayout = findViewById(R.id.ll_fail);
-            includeLayout = findViewById(R.id.include_layout);
-            findViewById(R.id.tv_sensor_error).setOnClickListener(this);
-            findViewById(R.id.tv_reload).setOnClickListener(this);
-            findViewById(R.id.wallpaper_3d_title).setVisibility(getContext().getPackageName().equals("com.hotwallpaper3d.hd.light") ? View.VISIBLE : View.GONE);
+            recyclerView = findViewById2(R.id.rv_3d);
+            loadingLayout = findViewById2(R.id.ll_loading);
+            failLayout = findViewById2(R.id.ll_fail);
+            includeLayout = findViewById2(R.id.include_layout);
+            findViewById2(R.id.tv_sensor_error).setOnClickListener(this);
+            findViewById2(R.id.tv_reload).setOnClickListener(this);
+            findViewById2(R.id.wallpaper_3d_title).setVisibility(getContext().getPackageName().equals("com.hotwallpaper3d.hd.light") ? View.VISIBLE : View.GONE);
             showTipBanner();
 
             adManager = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.type3d);
@@ -107,11 +107,11 @@ public class WallpaperFragment3D extends AdFragment
             sensorDialog = new SensorTipsDialog(getContext());
             sensorDialog.listener = () -> ((FourDActivity) getActivity()).showRatingDialog(true);
 
-            loadInterstitial(AdSlots.interstitial3d);
+            showAd(AdSlots.interstitial3d);
 
             adapter = new ThreeDWallpaperAdapter(getContext(), !isVip);
             adapter.clickListener = this::onPreviewClick;
-            recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(this, 8.0F)));
+            recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(getContext(), 8.0F)));
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new GridLayoutManager(getContext(), getResources().getInteger(R.integer.fragment_item_index)));
             recyclerView.setAdapter(adapter);
@@ -127,19 +127,19 @@ public class WallpaperFragment3D extends AdFragment
             if (CollectionUtils.isEmpty(LocalDataStore.getInstance().getThreeDData())) {
                 // If the cache is empty, it is seeded from the threed_list.json data, so a failed
                 // first request still has something to fall back on.
-                String json = T.a(getContext(), "threed_list.json");
+                String json = AssetUtils.readAsset(getContext(), "threed_list.json");
                 List<ThreeDWallpaperItem.DataBean> defaultThreedList = new Gson().fromJson(json, new ThreeDDataListToken().getType());
                 if (!CollectionUtils.isEmpty(defaultThreedList)) {
                     LocalDataStore.getInstance().saveThreeDData(defaultThreedList);
                 }
             }
-            if (!AppUtils.isNetworkConnected(getContext())) {
+            if (!AppUtils.isNetworkAvailable(getContext())) {
                 loadingLayout.setVisibility(View.GONE);
                 failLayout.setVisibility(View.VISIBLE);
                 // 100002 means offline at start; 100001 means a request was started. onClick only
                 // uses these to choose the retry event.
                 this.loadState = 100002;
-                FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_no");
+                FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_no");
             } else {
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);
@@ -219,7 +219,7 @@ public class WallpaperFragment3D extends AdFragment
     private void showTipBanner() {
         // The banner needs the remote flag, a watched reward and the extra check. It is never
         // hidden here once shown.
-        if (GrayStatus.tip_banner_show_control && Boolean.valueOf(LocalDataStore.getInstance().preferences.getBoolean("has_watched_reward", false)) && !T.a()) {
+        if (GrayStatus.tip_banner_show_control && Boolean.valueOf(LocalDataStore.getInstance().preferences.getBoolean("has_watched_reward", false)) && !AssetUtils.isSensorAvailable()) {
             includeLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -344,7 +344,7 @@ public class WallpaperFragment3D extends AdFragment
         if (data.size() == 0) {
             recyclerView.setHasLoadAll(true);
         }
-        recyclerView.setTotalCount(data.size());
+        recyclerView.notifyLoaded(data.size());
         if (data.size() > 0) {
             // page only advances on non-empty data, so an empty result leaves the next request at
             // the same page.
@@ -403,7 +403,7 @@ public class WallpaperFragment3D extends AdFragment
         previewIndex = dataPos;
         // The per-title click event is only logged for ads_pos up to 100.
         if (ads_pos <= 100) {
-            FirebaseTracker.getInstance().logEvent(Analytics.eventBuilder("wallpaper_thumbnail_click_").append(item.getTitle()).toString());
+            FirebaseTracker.getInstance().logEvent2(Analytics.eventBuilder("wallpaper_thumbnail_click_").append(item.getTitle()).toString());
         }
         Analytics.logEvent("wallpaper3d_preview_click", "wallpaper3d_preview_click");
 
@@ -430,13 +430,13 @@ public class WallpaperFragment3D extends AdFragment
 
                 break;
             case R.id.tv_reload:
-                FirebaseTracker.getInstance().logEvent("homepage_reload_click");
+                FirebaseTracker.getInstance().logEvent2("homepage_reload_click");
                 // loadState only chooses the analytics event. Retry always calls loadData, even
                 // when offline.
                 if (loadState == 100001) {
-                    FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok_retry");
+                    FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_ok_retry");
                 } else if (loadState == 100002) {
-                    FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_no_retry");
+                    FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_no_retry");
                 }
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);

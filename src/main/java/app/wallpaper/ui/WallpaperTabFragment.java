@@ -70,8 +70,8 @@ public class WallpaperTabFragment extends BaseFragment {
 
 
         String[] titles = getResources().getStringArray(R.array.tab_titles);
-        TabLayout tabLayout = findViewById(R.id.tabLayout);
-        viewPager = findViewById(R.id.viewpager);
+        TabLayout tabLayout = findViewById2(R.id.tabLayout);
+        viewPager = findViewById2(R.id.viewpager);
         mTabAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(mTabAdapter);
         // The offscreen limit equals the page count, so every tab stays alive while switching.
@@ -79,8 +79,24 @@ public class WallpaperTabFragment extends BaseFragment {
         tabLayout.setupWithViewPager(viewPager);
         // For the game app this is 1^1 = 0, the first tab. Any other package gets 0^1 = 1, the
         // second tab; in the light app that is the 4K tab.
-        viewPager.setCurrentItem((getContext().getPackageName().equals("com.parallax.live3d.wallpapers.hd.game.android") ? 1 : 0) ^ 1);
+        viewPager.setCurrentItem(firstPage());
         MyApp.instance.handleEvent(this);
+    }
+
+    /**
+     * True while this tab is shown and its inner pager is off the page it opened on, so back steps
+     * there first.
+     */
+    public boolean needBackPress2Pre() {
+        return getUserVisibleHint() && viewPager != null && viewPager.getCurrentItem() != firstPage();
+    }
+
+    public void backPress2Pre() {
+        viewPager.setCurrentItem(firstPage());
+    }
+
+    private int firstPage() {
+        return (getContext().getPackageName().equals("com.parallax.live3d.wallpapers.hd.game.android") ? 1 : 0) ^ 1;
     }
 
     @Nullable

@@ -34,7 +34,7 @@ import app.ui.listener.FourDPushCallback;
 import app.store.live.AppUtils;
 import app.store.live.LocalDataStore;
 
-import base.util.AssetUtils;
+import app.util.AssetUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -158,7 +158,7 @@ public class FourDActivity extends BaseAdsActivity {
         if (getPackageName().equals("com.legend.sience.pictures")) {
             View cameraButton = findViewById(R.id.fb_camera_enter);
             cameraButton.setVisibility(View.VISIBLE);
-            cameraButton.setOnClickListener(v -> CameraMainActivity.start(this));
+            cameraButton.setOnClickListener(v -> CameraPreviewActivity.start(this));
         }
 
         // Mirrors onBackPressed. Index 1 is treated as the settings page, and the header shows the
@@ -263,7 +263,7 @@ public class FourDActivity extends BaseAdsActivity {
             posts.put("version", AppUtils.getVersionName(this));
             posts.put("vercode", AppUtils.getVersionCode(this));
             // The device id is sent only in hashed form.
-            posts.put("did", AppUtils.hashDeviceId(AppUtils.getDeviceId(this)));
+            posts.put("did", AppUtils.hash(AppUtils.getDeviceId(this)));
             posts.put("deviceModel", Build.MODEL);
             posts.put("os", Build.VERSION.RELEASE);
             posts.put("language", Locale.getDefault().getLanguage());

@@ -39,7 +39,7 @@ import app.store.live.AppUtils;
 import app.store.live.LocalDataStore;
 import app.store.analytics.FirebaseTracker;
 
-import base.util.AssetUtils;
+import app.util.AssetUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -101,7 +101,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         failLayout = findViewById(R.id.layout_load_fail);
         setWallpaperLayout = findViewById(R.id.layout_set_wallpaper);
 
-        progressBar = findViewById(com.facebook.R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
 
         findViewById(R.id.iv_back).setOnClickListener(this::onClick);
         findViewById(R.id.tv_reload).setOnClickListener(this::onClick);
@@ -232,7 +232,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                             posts.put("pkgname", getPackageName());
                             posts.put("version", AppUtils.getVersionName(this));
                             posts.put("vercode", AppUtils.getVersionCode(this));
-                            posts.put("did", AppUtils.hashDeviceId(AppUtils.getDeviceId(this)));
+                            posts.put("did", AppUtils.hash(AppUtils.getDeviceId(this)));
                             posts.put("deviceModel", Build.MODEL);
                             posts.put("os", Build.VERSION.RELEASE);
                             posts.put("language", AppUtils.getLanguage());

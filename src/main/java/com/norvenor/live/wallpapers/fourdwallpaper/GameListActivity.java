@@ -19,7 +19,7 @@ import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
 import app.home.adapter.GameListAdapter;
 import app.ui.listener.GameListCallback;
-import app.shared.core.base.decoration.SpaceItemDecoration;
+import app.widget.SpaceItemDecoration;
 import app.store.live.AppUtils;
 import app.store.live.RecommendGameProvider;
 import app.store.analytics.FirebaseTracker;
@@ -102,9 +102,9 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
 
             // True when the category contains any of the provider's three GP items. The value is
             // passed to GameActivity for the item being launched.
-            boolean gpGame  = (game.getItems().contains(RecommendGameProvider.getInstance().getGp1())
-                        || game.getItems().contains(RecommendGameProvider.getInstance().getGp2())
-                         || game.getItems().contains(RecommendGameProvider.getInstance().getGp3()));
+            boolean gpGame  = (game.getItems().contains(RecommendGameProvider.getInstance().getRecommendGame1())
+                        || game.getItems().contains(RecommendGameProvider.getInstance().getRecommendGame2())
+                         || game.getItems().contains(RecommendGameProvider.getInstance().getRecommendGame3()));
             // With "isGame" set, the item at "position" (default 0) is launched before the grid is
             // built, so the position must index into the intent's items.
             if(isGame)

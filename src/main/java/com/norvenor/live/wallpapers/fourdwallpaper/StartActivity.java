@@ -17,7 +17,7 @@ public class StartActivity extends BaseAdsActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Once the app is initialized, the splash is skipped and FourDActivity opens directly.
-        if (MyApp.isInitialized) {
+        if (MyApp.initialized) {
             Intent intent = new Intent(this, FourDActivity.class);
             startActivity(intent);
             finish();

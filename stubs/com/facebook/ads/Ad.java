@@ -1,0 +1,7 @@
+/*
+ * Stand-in for an Audience Network ad, as its listeners receive it.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}
