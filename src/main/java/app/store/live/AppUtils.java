@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
 
+import app.util.AssetUtils;
+
 import java.security.MessageDigest;
 import java.util.Locale;
 
@@ -22,7 +24,7 @@ public class AppUtils {
      * Empty when the package can't be read.
      */
     public static String getVersionName(Context context) {
-        PackageInfo info = getPackageInfo(context);
+        PackageInfo info = AssetUtils.getPackageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
@@ -31,17 +33,8 @@ public class AppUtils {
      * read.
      */
     public static String getVersionCode(Context context) {
-        PackageInfo info = getPackageInfo(context);
+        PackageInfo info = AssetUtils.getPackageInfo(context);
         return String.valueOf(info == null ? -1 : info.versionCode);
-    }
-
-    private static PackageInfo getPackageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
     public static boolean isNetworkAvailable(Context context) {

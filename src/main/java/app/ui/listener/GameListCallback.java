@@ -35,7 +35,7 @@ public class GameListCallback extends ListCallback<GameListBean> {
         // stay listed.
         GameListActivity.getRefreshLayout(activity).setEnabled(true);
         GameListActivity.getRefreshLayout(activity).setRefreshing(false);
-        GameListActivity.deliverGameList(activity, GameListActivity.getGameItems(activity));
+        activity.adapter.setItems(GameListActivity.getGameItems(activity));
         // The fail layout shows only during the initial load. A failed refresh keeps the list
         // visible.
         if (GameListActivity.getLoadingLayout(activity).getVisibility() == View.VISIBLE) {
