@@ -93,7 +93,7 @@ public class ContentServer {
     private void listen() throws IOException {
         httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         httpServer.createContext("/", this::handle);
-        // Daemon threads, so a test JVM or the start command can exit without stop().
+        // Daemon threads, so a test JVM or the start command can exit with the server running.
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "content-server");
             thread.setDaemon(true);
@@ -102,11 +102,6 @@ public class ContentServer {
         httpServer.setExecutor(executor);
         httpServer.start();
         baseUrl = "http://127.0.0.1:" + httpServer.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        httpServer.stop(0);
-        executor.shutdownNow();
     }
 
     /**
