@@ -34,9 +34,11 @@ public final class AppHost {
     public static ContentServer server() throws Exception {
         if (server == null) {
             server = ContentServer.start();
-            System.setProperty("wallpaper.server", server.getBaseUrl());
-            System.setProperty("adlog.server", server.getBaseUrl());
         }
+        // The properties are the JVM's, shared by the sandboxes: a test class in another
+        // sandbox (another graphics mode) may have pointed them at its own server.
+        System.setProperty("wallpaper.server", server.getBaseUrl());
+        System.setProperty("adlog.server", server.getBaseUrl());
         return server;
     }
 
