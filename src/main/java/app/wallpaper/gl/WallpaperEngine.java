@@ -154,9 +154,7 @@ public class WallpaperEngine implements RotationSensorListener.SensorCallback,
                 renderer.setZoom(prefs.getInt(k, 10) + 10);
                 break;
             case "moving_speed":
-                // The stored value is read, but a fixed speed is applied
-                prefs.getInt(k, 10);
-                renderer.smoothing = 3.0F;
+                renderer.resetSmoothing((float) prefs.getInt(k, 10));
                 break;
             case "wallpaper":
                 // reloadPending stops repeated changes from queuing more reloads. Dropping the

@@ -178,8 +178,9 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
         this.callback.requestRender();
     }
 
-    public void resetSmoothing(float smoothing) {
-        this.smoothing = 3.0f;
+    public void resetSmoothing(float speed) {
+        // The stored speed runs 0..20: 0 gives 5, the default 10 gives 3 and 20 gives 1.
+        this.smoothing = 1 + (20 - speed) / 5f;
     }
 
     public void cancelSmoothing() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.hotwallpaper3d.hd.light.R;
 import com.norvenor.live.wallpapers.AppHost;
 import com.norvenor.live.wallpapers.fourdwallpaper.FourDActivity;
+import com.norvenor.live.wallpapers.glwallpaper.glbase.GLWallpaperService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -55,6 +57,10 @@ public class SettingsFragmentTest {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
         View view = settings();
+        // A running 3D live wallpaper follows the drags.
+        GLWallpaperService.GLWallpaperEngine engine = (GLWallpaperService.GLWallpaperEngine)
+                Robolectric.setupService(GLWallpaperService.class).onCreateEngine();
+        engine.onCreate(new SurfaceView(main).getHolder());
         TextView range = view.findViewById(R.id.tv_range);
         TextView speed = view.findViewById(R.id.tv_speed);
         assertEquals("20", range.getText().toString());
@@ -71,6 +77,8 @@ public class SettingsFragmentTest {
         assertEquals(String.valueOf(newSpeed), speed.getText().toString());
         assertEquals(newRange, LocalDataStore.getInstance().preferences.getInt("moving_range", 0));
         assertEquals(newSpeed, LocalDataStore.getInstance().preferences.getInt("moving_speed", 0));
+        assertEquals(1 + (20 - newSpeed) / 5f, engine.wallpaperEngine.renderer.smoothing, 0f);
+        engine.onDestroy();
 
         view.findViewById(R.id.tv_privacy).performClick();
         Intent browser = shadowOf(main).getNextStartedActivity();

@@ -64,7 +64,7 @@ public class GLWallpaperServiceTest {
         assertEquals(0.15f, renderer.zoom, 1e-6f);
         renderer.smoothing = 7f;
         prefs.edit().putInt("moving_speed", 20).commit();
-        assertEquals(3f, renderer.smoothing, 0f);
+        assertEquals(1f, renderer.smoothing, 0f);
         renderer.imagePaths = Collections.singletonList("old");
         prefs.edit().putString("wallpaper", "/files/thumb/c2.png").commit();
         assertTrue(renderer.needsTextureLoad);
