@@ -15,6 +15,7 @@ public class CameraController {
   public int cameraId;
   public Camera camera;
   public boolean useDefaultFacing;
+  public Handler retryHandler;
 
   public CameraController(Context context,
                           SurfaceHolder surfaceHolder,
@@ -39,9 +40,9 @@ public class CameraController {
         cameraId = LocalDataStore.getInstance().preferences.getInt("wallpaper_camera_facing", Camera.CameraInfo.CAMERA_FACING_BACK);
       }
       camera = Camera.open(cameraId);
-      // The callback is set before the preview starts, so the first frame already reaches
-      // returnPreviewBuffer.
-      camera.setPreviewCallback(this::returnPreviewBuffer);
+      // The callback is set before the preview starts; returnPreviewBuffer hands each filled
+      // buffer back to the camera's pool.
+      camera.setPreviewCallbackWithBuffer(this::returnPreviewBuffer);
       camera.setDisplayOrientation(computeDisplayOrientation(cameraId));
       camera.setPreviewDisplay(surfaceHolder);
     } catch (Exception e) {
@@ -55,16 +56,19 @@ public class CameraController {
       }
     } else {
       // camera not available yet, try again later
-      Handler handler = new Handler();
-      handler.postDelayed(this::startPreview, 500);
+      retryHandler = new Handler();
+      retryHandler.postDelayed(this::startPreview, 500);
     }
   }
 
   /**
    * Stops the preview before the callback is detached and the camera released, so no frame arrives
-   * on a released camera.
+   * on a released camera. A pending retry is dropped; the next startPreview retries again.
    */
   public void stopPreview() {
+    if (retryHandler != null) {
+      retryHandler.removeCallbacksAndMessages(null);
+    }
     if (camera != null) {
       try {
         camera.stopPreview();

@@ -36,8 +36,11 @@ public abstract class AbsNativeAdLoaderView extends TouchInterceptView {
         if (config.adType != 1) {
             config.adType = 1;
         }
-        // Each call builds a new loader and replaces the reference; results are bound into this
-        // view.
+        // Each call builds a new loader and destroys the one it replaces; results are bound into
+        // this view.
+        if (loader != null) {
+            loader.destroy();
+        }
         loader = new NativeAdLoader(activity, config, new NativeLoadCallback(this, callback));
         loader.start();
     }

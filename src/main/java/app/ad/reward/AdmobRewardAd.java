@@ -32,9 +32,8 @@ public class AdmobRewardAd extends AbstractRewardAd {
 
     @Override
     public void destroy() {
-        // Releases only an ad that has loaded. Otherwise the instance is kept and the next load()
-        // reuses it.
-        if (rewardedVideoAd != null && rewardedVideoAd.isLoaded()) {
+        // Releases the instance whether or not an ad is loaded; the next load() creates a new one.
+        if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy(activity);
             rewardedVideoAd = null;
         }

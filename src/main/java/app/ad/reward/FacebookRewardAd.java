@@ -29,8 +29,8 @@ public class FacebookRewardAd extends AbstractRewardAd {
 
     @Override
     public void destroy() {
-        // An instance that never loaded is not destroyed and stays for reuse.
-        if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {
+        // Released whether or not an ad is loaded; the next load() creates a new instance.
+        if (rewardedVideoAd != null) {
             rewardedVideoAd.destroy();
             rewardedVideoAd = null;
         }

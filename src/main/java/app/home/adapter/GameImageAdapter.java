@@ -40,13 +40,12 @@ public class GameImageAdapter extends ItemListAdapter<GameListBean, GameImageAda
 
     public void setCategory(GameBean category) {
         List<GameListBean> data = category.getItems();
-        // A category without an item list leaves the shown games as they were; only the stored
-        // category changes.
+        // A category without an item list shows no games.
+        items.clear();
         if (data != null) {
-            items.clear();
             items.addAll(data);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
         this.category = category;
     }
 

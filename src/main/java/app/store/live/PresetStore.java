@@ -74,10 +74,8 @@ public class PresetStore {
         } else {
             saved = new ArrayList<>();
         }
-        saved.add(bean);
-        // The whole list is reversed, not just the new item moved: [A,B] plus C gives [C,B,A],
-        // then adding D gives [D,A,B,C].
-        java.util.Collections.reverse(saved);
+        // Only the new item moves to the front: [B,A] plus C gives [C,B,A].
+        saved.add(0, bean);
         preferences.edit().putString("my_game_live_preset_data", new Gson().toJson(saved)).apply();
     }
 }

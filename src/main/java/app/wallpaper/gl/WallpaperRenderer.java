@@ -72,16 +72,16 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
         // Textures are built here rather than in setters because GL objects can only be created on
         // the thread that owns the context.
         if (this.needsTextureLoad) {
-            // The path list is read from preferences only once. Later reloads reuse the cached
-            // list.
-            if (this.imagePaths == null) {
+            // The path list is read from preferences when it is dropped or empty. Later reloads
+            // reuse a cached list that holds paths.
+            if (this.imagePaths == null || this.imagePaths.isEmpty()) {
                 LocalDataStore store = LocalDataStore.getInstance();
                 String json = store.preferences.getString("wallpaper_image_path", "");
                 this.imagePaths = TextUtils.isEmpty(json) ? Collections.emptyList()
                         : (List) new Gson().fromJson(json, new StringListToken(store).getType());
             }
-            // With no paths the flag stays set, so every frame repeats this check and draws
-            // nothing.
+            // With no paths the flag stays set, so every frame reads the preferences again and
+            // draws nothing until paths are saved.
             if (this.imagePaths != null && this.imagePaths.size() != 0) {
                 // Frees the texture names from an earlier load, since every surface change
                 // triggers a reload.

@@ -149,9 +149,9 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
         List<BeautyWallpaperItem.DataBean> localData = LocalDataStore.getInstance().getBeautyData();
 
         // The stored list is replaced with the parsed beauty_list.json content when it is empty,
-        // or when its first item has both a thumbnail and a preview. An empty parse leaves the
-        // store untouched.
-        if (CollectionUtils.isEmpty(localData) || (!TextUtils.isEmpty(localData.get(0).getThumbnail()) && !TextUtils.isEmpty(localData.get(0).getPreview()))) {
+        // or when its first item lacks a thumbnail or a preview. An empty parse leaves the store
+        // untouched.
+        if (CollectionUtils.isEmpty(localData) || TextUtils.isEmpty(localData.get(0).getThumbnail()) || TextUtils.isEmpty(localData.get(0).getPreview())) {
             String json = AssetUtils.readAsset(getContext(), "beauty_list.json");
             List<BeautyWallpaperItem.DataBean> dataBeans = new Gson().fromJson(json, new BeautyDataListToken().getType());
             if (!CollectionUtils.isEmpty(dataBeans)) {

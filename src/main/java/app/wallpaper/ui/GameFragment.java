@@ -109,7 +109,8 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        if (isVisibleToUser) {
+        // Before the fragment is attached there is no context, so no request is sent.
+        if (isVisibleToUser && getContext() != null) {
             // The push request runs only while "game_first_push" is true, and the flag defaults to
             // true when absent; nothing here sets it to false.
             boolean firstTime = PresetStore.getInstance().preferences.getBoolean(

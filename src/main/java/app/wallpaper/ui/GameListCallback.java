@@ -43,14 +43,11 @@ public class GameListCallback extends ListCallback<GameListBean> {
             GameFragment.postGuideShow(fragment, list, pushKeys, 0);
             return;
         }
-        // For each game, the inner loop stops at the first stored key whose id differs and posts
-        // that game.
+        // The first game whose id is not among the stored keys is posted.
         for (int i = 0; i < list.size(); i++) {
-            for (int j = 0; j < pushKeys.size(); j++) {
-                if (list.get(i).getId() != pushKeys.get(j)) {
-                    GameFragment.postGuideShow(fragment, list, pushKeys, i);
-                    break;
-                }
+            if (!pushKeys.contains(list.get(i).getId())) {
+                GameFragment.postGuideShow(fragment, list, pushKeys, i);
+                break;
             }
         }
         // When no game has been recorded yet, the stored keys are dropped and posting restarts

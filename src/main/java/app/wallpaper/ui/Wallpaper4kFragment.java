@@ -138,11 +138,10 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
             unlockIds = new HashSet<>(LocalDataStore.getInstance().getIntegerSet("4k_unlock_ids"));
             // Load the bundled list into the cache
             List<FourKWallpaperItem.DataBean> items = LocalDataStore.getInstance().getFourKData();
-            // Because && binds tighter than ||, the bundled asset is reloaded when the cache is
-            // empty, or when its first item has both a thumbnail and a preview. Otherwise the
-            // cache is left as it is.
+            // The bundled asset is reloaded when the cache is empty, or when its first item lacks
+            // a thumbnail or a preview. Otherwise the cache is left as it is.
             if (CollectionUtils.isEmpty(items)
-                    || !TextUtils.isEmpty(items.get(0).getThumbnail()) && !TextUtils.isEmpty(items.get(0).getPreview())) {
+                    || TextUtils.isEmpty(items.get(0).getThumbnail()) || TextUtils.isEmpty(items.get(0).getPreview())) {
                 String json = AssetUtils.readAsset(getContext(), "fourk_list.json");
                 Type type = new FourKDataListToken().getType();
                 List<FourKWallpaperItem.DataBean> rawData = new Gson().fromJson(json, type);

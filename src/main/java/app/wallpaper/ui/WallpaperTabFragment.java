@@ -34,11 +34,15 @@ public class WallpaperTabFragment extends BaseFragment {
             isVipUser = args.getBoolean("is_vip_user");
         }
 
-        // If the adapter already holds tabs, only handleEvent runs again and the pages are not
-        // rebuilt.
+        // If the adapter already holds tabs, the pages are not rebuilt: the kept adapter is handed
+        // to the new view's pager and tabs, and handleEvent runs again.
         if (mTabAdapter != null && (
                 mTabAdapter.items == null ? 0 : mTabAdapter.items.size()
         ) > 0) {
+            viewPager = findViewById2(R.id.viewpager);
+            viewPager.setAdapter(mTabAdapter);
+            viewPager.setOffscreenPageLimit(mTabAdapter.items.size());
+            ((TabLayout) findViewById2(R.id.tabLayout)).setupWithViewPager(viewPager);
             MyApp.instance.handleEvent(this);
             return;
         }

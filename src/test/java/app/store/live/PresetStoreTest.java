@@ -34,12 +34,12 @@ public class PresetStoreTest {
     }
 
     @Test
-    public void addMyGameReversesTheSavedListAndKeepsOneEntryPerGame() {
+    public void addMyGameMovesTheGameToTheFrontAndKeepsOneEntryPerGame() {
         assertEquals("B", addAndList("B", 2));
         assertEquals("AB", addAndList("A", 1));
-        assertEquals("CBA", addAndList("C", 3));
-        assertEquals("DABC", addAndList("D", 4));
+        assertEquals("CAB", addAndList("C", 3));
+        assertEquals("DCAB", addAndList("D", 4));
         // Same id, new name: the old entry goes first.
-        assertEquals("ECAD", addAndList("E", 2));
+        assertEquals("EDCA", addAndList("E", 2));
     }
 }

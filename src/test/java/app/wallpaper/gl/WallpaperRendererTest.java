@@ -1,6 +1,7 @@
 package app.wallpaper.gl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -76,6 +77,30 @@ public class WallpaperRendererTest {
         renderer.stepSmoothing();
         assertEquals(0.29995f, renderer.offsetX, 0f);
         assertEquals(1, renders);
+    }
+
+    @Test
+    public void tilesCutABitmapWhoseSidesAreNoMultipleOfTheTextureSize() {
+        TextureTile.maxTextureSize = 100;
+        TextureTile tile = new TextureTile(Bitmap.createBitmap(150, 250, Bitmap.Config.ARGB_8888));
+        assertEquals(2, tile.columns);
+        assertEquals(3, tile.rows);
+    }
+
+    @Test
+    public void pathsSavedAfterAnEmptyStartShowOnTheNextFrame() throws Exception {
+        TextureTile.maxTextureSize = 4096;
+        renderer.onSurfaceChanged(null, 100, 200);
+        renderer.onDrawFrame(null);
+        assertNull(renderer.tiles);
+
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "layer.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(100, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        WallpaperEngine.saveImagePaths(Collections.singletonList(file.getPath()));
+        renderer.onDrawFrame(null);
+        assertEquals(1, renderer.tiles.length);
     }
 
     @Test

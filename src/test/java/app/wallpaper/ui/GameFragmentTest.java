@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.store.live.ConfigStore;
@@ -81,6 +82,18 @@ public class GameFragmentTest {
         } finally {
             System.setProperty(RetrofitNetwork.SERVER_PROPERTY, AppHost.server.getBaseUrl());
         }
+    }
+
+    @Test
+    public void shownGamesTabGuidesToTheFirstPushGameNotYetShown() throws Exception {
+        // A pager may mark the tab shown before it is attached; nothing is asked then.
+        new GameFragment().setUserVisibleHint(true);
+        PresetStore.getInstance().preferences.edit().putString("game_push_key", "[1001,1002]").commit();
+        GameFragment games = gamesTab();
+        ((FourDActivity) games.getActivity()).viewPager.setCurrentItem(3);
+        AppHost.until(() -> games.lastGame != null);
+        assertEquals(1009, games.lastGame.getId());
+        assertEquals(Arrays.asList(1001, 1002, 1009), PresetStore.getInstance().getPushKeys());
     }
 
     @Test

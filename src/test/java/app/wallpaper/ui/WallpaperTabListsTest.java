@@ -77,8 +77,8 @@ public class WallpaperTabListsTest {
 
     @Test
     public void offlineFailViewsThenReloadFallsBackToCache() throws Exception {
-        // A beauty cache with images is replaced by the asset; a 4K cache whose first item has
-        // no thumbnail is kept.
+        // A beauty cache with images is kept; a 4K cache whose first item has no thumbnail is
+        // replaced by the asset.
         LocalDataStore.getInstance().saveBeautyData(new Gson().fromJson(
                 new FileReader("stubs/server/data/beauty.json"), new BeautyDataListToken().getType()));
         List<FourKWallpaperItem.DataBean> cached = new Gson().fromJson(
@@ -96,12 +96,12 @@ public class WallpaperTabListsTest {
         beauty.getView().findViewById(R.id.tv_reload).performClick();
         fourK.getView().findViewById(R.id.tv_reload).performClick();
         AppHost.until(() -> beauty.page == 1 && fourK.page == 1);
-        assertEquals(fileIds("src/main/assets/beauty_list.json", 0, 4), ids(beauty.adapter.items, b -> b.getId()));
-        assertEquals(fileIds("stubs/server/data/fourk.json", 0, 20), ids(fourK.adapter.items, b -> b.getId()));
+        assertEquals(fileIds("stubs/server/data/beauty.json", 0, 20), ids(beauty.adapter.items, b -> b.getId()));
+        assertEquals(fileIds("src/main/assets/fourk_list.json", 0, 4), ids(fourK.adapter.items, b -> b.getId()));
         assertEquals(View.GONE, fourK.failLayout.getVisibility());
 
-        // The next 4K page is sliced from the cache at once.
-        fourK.onLoadMore();
-        assertEquals(fileIds("stubs/server/data/fourk.json", 0, 24), ids(fourK.adapter.items, b -> b.getId()));
+        // The next beauty page is sliced from the cache at once.
+        beauty.onLoadMore();
+        assertEquals(fileIds("stubs/server/data/beauty.json", 0, 28), ids(beauty.adapter.items, b -> b.getId()));
     }
 }

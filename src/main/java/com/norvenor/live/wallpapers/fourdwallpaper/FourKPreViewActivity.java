@@ -206,8 +206,10 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                         // is held both as a bitmap and as bytes.
                         Bitmap bitmap = AssetUtils.decodeWallpaperBitmap(this, files);
                         if (bitmap == null) {
-                            Log.d("FourKPreViewActivity", "toWallpaperPreview: " + (new FileInputStream(files).available() / 1024));
-                            manager.setStream(new FileInputStream(files));
+                            try (FileInputStream in = new FileInputStream(files)) {
+                                Log.d("FourKPreViewActivity", "toWallpaperPreview: " + (in.available() / 1024));
+                                manager.setStream(in);
+                            }
                         } else {
                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -246,7 +248,6 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                     } catch (OutOfMemoryError error) {
                         error.printStackTrace();
                     }
-                    super.onPause();
                 }
 
                 break;

@@ -82,7 +82,9 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setLoadWithOverviewMode(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        webView.loadUrl(game.getLink());
+        if (game != null) {
+            webView.loadUrl(game.getLink());
+        }
         webView.setWebViewClient(new GameWebViewClient(this));
         // Each broadcast re-reads removeAdsKey and passes it to onAdStateChanged.
         registerVipReceiver(new GameReceiver());

@@ -102,12 +102,12 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
 
             // True when the category contains any of the provider's three GP items. The value is
             // passed to GameActivity for the item being launched.
-            boolean gpGame  = (game.getItems().contains(RecommendGameProvider.getInstance().getRecommendGame1())
+            boolean gpGame  = gameItems != null && (game.getItems().contains(RecommendGameProvider.getInstance().getRecommendGame1())
                         || game.getItems().contains(RecommendGameProvider.getInstance().getRecommendGame2())
                          || game.getItems().contains(RecommendGameProvider.getInstance().getRecommendGame3()));
             // With "isGame" set, the item at "position" (default 0) is launched before the grid is
             // built, so the position must index into the intent's items.
-            if(isGame)
+            if(isGame && gameItems != null)
             GameActivity.startGame(GameListActivity.this, 8, gameItems.get(i), gpGame);
 
             // An empty or null item list stops here: no adapter, grid or request is set up, and

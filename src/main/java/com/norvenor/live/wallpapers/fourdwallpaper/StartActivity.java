@@ -13,6 +13,8 @@ import app.store.analytics.FirebaseTracker;
 
 public class StartActivity extends BaseAdsActivity {
 
+    private Runnable openMain;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -33,11 +35,17 @@ public class StartActivity extends BaseAdsActivity {
         }
 
         // The splash shows for 2000 ms, then hands off with a zoom-out exit. finish() keeps back
-        // navigation from returning here.
-        getWindow().getDecorView().postDelayed(() -> {
+        // navigation from returning here. Leaving the splash first drops the hand-off.
+        getWindow().getDecorView().postDelayed(openMain = () -> {
             FourDActivity.start((Context) this);
             overridePendingTransition(0, R.anim.zoomout);
             finish();
         }, 2000L);
+    }
+
+    @Override
+    public void onDestroy() {
+        getWindow().getDecorView().removeCallbacks(openMain);
+        super.onDestroy();
     }
 }

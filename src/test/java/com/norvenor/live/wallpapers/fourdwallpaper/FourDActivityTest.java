@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.hotwallpaper3d.hd.light.R;
 import com.norvenor.live.wallpapers.AppHost;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -87,6 +88,17 @@ public class FourDActivityTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertEquals(true, wentHome(main));
+    }
+
+    @Test
+    public void wallpaperTabKeepsItsPagesWhenItsViewIsRebuilt() {
+        FourDActivity main = open();
+        main.getSupportFragmentManager().beginTransaction().detach(main.mainFragment).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(main.mainFragment).commitNow();
+        ViewPager inner = main.mainFragment.getView().findViewById(R.id.viewpager);
+        assertEquals(2, inner.getAdapter().getCount());
+        assertEquals(2, inner.getChildCount());
+        assertEquals(2, ((TabLayout) main.mainFragment.getView().findViewById(R.id.tabLayout)).getTabCount());
     }
 
     @Test

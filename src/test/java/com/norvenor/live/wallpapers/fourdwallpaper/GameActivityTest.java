@@ -65,6 +65,12 @@ public class GameActivityTest {
     }
 
     @Test
+    public void screenWithoutAGameOpensWithNothingLoaded() {
+        GameActivity screen = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertNull(shadowOf(screen.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void ownGameIsNotAddedAgain() {
         play(new GameListBean("link", "t", "Star Match", -100), true);
         assertNull(PresetStore.getInstance().getMyGameList());

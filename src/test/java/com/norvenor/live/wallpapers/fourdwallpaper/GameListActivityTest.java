@@ -2,6 +2,7 @@ package com.norvenor.live.wallpapers.fourdwallpaper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,13 @@ public class GameListActivityTest {
         screen.reloadButton.performClick();
         AppHost.until(() -> screen.adapter.items.size() == 8);
         assertEquals(View.GONE, screen.failLayout.getVisibility());
+    }
+
+    @Test
+    public void categoryWithoutAnItemListOpensQuietly() {
+        GameListActivity screen = open(new GameBean("Puzzle", "game", 1, " ", null), true, 0);
+        assertNull(screen.adapter);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
     }
 
     @Test

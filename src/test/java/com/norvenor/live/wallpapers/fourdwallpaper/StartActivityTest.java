@@ -1,6 +1,7 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -42,6 +44,16 @@ public class StartActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(FourDActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void leavingTheSplashEarlyOpensNothing() throws Exception {
+        ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+        AppHost.run(1000);
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        AppHost.run(1200);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test
