@@ -12,7 +12,7 @@ public class Analytics {
      * The two trackers may name the same event differently, so each gets its own name.
      */
     public static void logEvent(String firebaseName, String facebookName) {
-        FirebaseTracker.getInstance().logEvent2(firebaseName);
+        FirebaseTracker.getInstance().logEvent(firebaseName);
         FacebookTracker.getInstance().trackEvent(facebookName);
     }
 

@@ -108,15 +108,15 @@ public class RatingDialog extends TransparentDialog {
 				// Rating is a float, so only whole-star values log an event. A value like 2.5 logs
 				// nothing.
 				if (rating == 1) {
-					FirebaseTracker.getInstance().logEvent2("rate_us_page_one_click");
+					FirebaseTracker.getInstance().logEvent("rate_us_page_one_click");
 				} else if (rating == 2) {
-					FirebaseTracker.getInstance().logEvent2("rate_us_page_two_click");
+					FirebaseTracker.getInstance().logEvent("rate_us_page_two_click");
 				} else if (rating == 3) {
-					FirebaseTracker.getInstance().logEvent2("rate_us_page_three_click");
+					FirebaseTracker.getInstance().logEvent("rate_us_page_three_click");
 				} else if (rating == 4) {
-					FirebaseTracker.getInstance().logEvent2("rate_us_page_four_click");
+					FirebaseTracker.getInstance().logEvent("rate_us_page_four_click");
 				} else if (rating == 5) {
-					FirebaseTracker.getInstance().logEvent2("rate_us_page_five_click");
+					FirebaseTracker.getInstance().logEvent("rate_us_page_five_click");
 				}
 			}
 		});
@@ -130,7 +130,7 @@ public class RatingDialog extends TransparentDialog {
 			String suggestion = suggestionInput.getText().toString();
 			// Both fields are required. An empty field only shows the toast and sends nothing.
 			if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(suggestion)) {
-				FirebaseTracker.getInstance().logEvent2("feed_back_page_submit_click");
+				FirebaseTracker.getInstance().logEvent("feed_back_page_submit_click");
 
 				// Disabled before the request so a second tap cannot post the feedback twice.
 				submitButton.setEnabled(false);
@@ -239,7 +239,7 @@ public class RatingDialog extends TransparentDialog {
 			ratingBar.setVisibility(View.VISIBLE);
 			handImageView.setVisibility(View.VISIBLE);
 
-			FirebaseTracker.getInstance().logEvent2("rate_us_page_show");
+			FirebaseTracker.getInstance().logEvent("rate_us_page_show");
 		} else {
 			titleView.setText(activity.getResources().getString(R.string.rating_dialog_title2));
 			contentView.setText(activity.getResources().getString(R.string.rating_dialog_feedback));
@@ -250,7 +250,7 @@ public class RatingDialog extends TransparentDialog {
 			ratingBar.setVisibility(View.GONE);
 			handImageView.setVisibility(View.GONE);
 
-			FirebaseTracker.getInstance().logEvent2("feed_back_page_show");
+			FirebaseTracker.getInstance().logEvent("feed_back_page_show");
 		}
 	}
 }

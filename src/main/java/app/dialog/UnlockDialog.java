@@ -103,7 +103,7 @@ public class UnlockDialog extends TransparentDialog implements View.OnClickListe
                     loader.status = 0;
                 }
                 this.dismiss();
-                FirebaseTracker.getInstance().logEvent2("incentive_ads_page_normal_click");
+                FirebaseTracker.getInstance().logEvent("incentive_ads_page_normal_click");
             } else {
                 // The disabled state is the signal RewardedAdListener uses to show the ad as soon
                 // as it loads.
@@ -112,9 +112,9 @@ public class UnlockDialog extends TransparentDialog implements View.OnClickListe
                 // After a failure nothing else would trigger a load, so the tap starts one.
                 if (loadFailed) {
                     loadAd();
-                    FirebaseTracker.getInstance().logEvent2("incentive_ads_page_loading_fail_click");
+                    FirebaseTracker.getInstance().logEvent("incentive_ads_page_loading_fail_click");
                 } else {
-                    FirebaseTracker.getInstance().logEvent2("incentive_ads_page_normal_click");
+                    FirebaseTracker.getInstance().logEvent("incentive_ads_page_normal_click");
                 }
             }
             // itemType is set only by showForItem and never cleared, so a later showWithText keeps
@@ -166,7 +166,7 @@ public class UnlockDialog extends TransparentDialog implements View.OnClickListe
         if (this.activity != null) {
             FacebookTracker.getInstance().trackContentView(this.activity.getString(R.string.fb_content_event_decription));
         }
-        FirebaseTracker.getInstance().logEvent2("incentive_ads_page_normal_show");
+        FirebaseTracker.getInstance().logEvent("incentive_ads_page_normal_show");
 
         this.infoText = text;
         if (infoView != null) {
@@ -185,7 +185,7 @@ public class UnlockDialog extends TransparentDialog implements View.OnClickListe
         if (this.activity != null) {
             FacebookTracker.getInstance().trackContentView(this.activity.getString(R.string.fb_content_event_decription));
         }
-        FirebaseTracker.getInstance().logEvent2("incentive_ads_page_normal_show");
+        FirebaseTracker.getInstance().logEvent("incentive_ads_page_normal_show");
 
         // Both camera items replace the text argument with the same unlock string and the new
         // button style.

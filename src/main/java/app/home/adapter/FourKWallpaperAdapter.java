@@ -71,7 +71,7 @@ public class FourKWallpaperAdapter extends BaseWallpaperAdapter<FourKWallpaperIt
             typeIcon.setVisibility(getDataPosition(position) % 3 == 0 ? View.VISIBLE : View.GONE);
             // Logged on every bind, so scrolling back to an item logs it again.
             FacebookTracker.getInstance().trackEvent("wallpaper4k_preview_show");
-            FirebaseTracker.getInstance().logEvent2("wallpaper4k_preview_show");
+            FirebaseTracker.getInstance().logEvent("wallpaper4k_preview_show");
             FourKWallpaperItem.DataBean bean = items.get(getDataPosition(position));
             if (bean == null) {
                 return;
@@ -80,7 +80,7 @@ public class FourKWallpaperAdapter extends BaseWallpaperAdapter<FourKWallpaperIt
             // The per-title event is logged only for data indexes 0 to 100.
             if (dataPosition <= 100) {
                 FirebaseTracker.getInstance()
-                        .logEvent2(Analytics.eventBuilder("wallpaper_4k_thumbnail_show_").append(bean.getTitle()).toString());
+                        .logEvent(Analytics.eventBuilder("wallpaper_4k_thumbnail_show_").append(bean.getTitle()).toString());
             }
             Glide.with(itemView.getContext()).load(bean.getThumbnail()).placeholder(R.drawable.default_thumb).into(thumbnail);
             // The lock shows only when ads are globally on and the item has a lock.

@@ -132,7 +132,7 @@ public class GameImageAdapter extends ItemListAdapter<GameListBean, GameImageAda
                 GameListActivity.startGameList(host, 8, category, false, position, showAll);
             } else {
                 GameListActivity.startGameList(host, 8, category, true, position, showAll);
-                FirebaseTracker.getInstance().logEvent2("game_click_all");
+                FirebaseTracker.getInstance().logEvent("game_click_all");
             }
         }
 

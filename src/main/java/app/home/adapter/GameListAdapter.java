@@ -95,7 +95,7 @@ public class GameListAdapter extends BaseWallpaperAdapter<GameListBean> {
                 boolean mGhost = bean.getId() == -100 || bean.getId() == -101
                         || bean.getId() == -102;
                 GameActivity.startGame(activity, 8, bean, mGhost);
-                FirebaseTracker.getInstance().logEvent2("game_click_all");
+                FirebaseTracker.getInstance().logEvent("game_click_all");
             });
             nameView.setText(bean.getName());
             Glide.with(itemView.getContext()).load(bean.getThumbnail()).placeholder(R.drawable.default_thumb).into(thumbnail);

@@ -67,7 +67,7 @@ public class LightingWallpaperAdapter extends BaseWallpaperAdapter<LightingWallp
             // These events fire on every bind, including rebinds while scrolling, so they count
             // rows shown rather than distinct wallpapers.
             FacebookTracker.getInstance().trackEvent("wallpaperlive_preview_show");
-            FirebaseTracker.getInstance().logEvent2("wallpaperlive_preview_show");
+            FirebaseTracker.getInstance().logEvent("wallpaperlive_preview_show");
 
             int dataPosition = getDataPosition(i);
             LightingWallpaperItem.DataBean data = items.get(dataPosition);
@@ -78,7 +78,7 @@ public class LightingWallpaperAdapter extends BaseWallpaperAdapter<LightingWallp
             // Per-title events are sent only for data indices 0 to 100, which caps how many
             // distinct event names this can create.
             if (getDataPosition(i) <= 100) {
-                FirebaseTracker.getInstance().logEvent2("lighting_wallpaper_thumbnail_show_" + data.getTitle());
+                FirebaseTracker.getInstance().logEvent("lighting_wallpaper_thumbnail_show_" + data.getTitle());
             }
             Glide.with(itemView.getContext())
                     .load(data.getThumbnail())

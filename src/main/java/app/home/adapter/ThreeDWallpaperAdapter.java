@@ -68,7 +68,7 @@ public class ThreeDWallpaperAdapter extends BaseWallpaperAdapter<ThreeDWallpaper
             itemView.setTag(i);
             itemView.setOnClickListener(ThreeDWallpaperAdapter.this::onItemClick);
             // Preview events fire on every bind, so rebinding the same row counts again.
-            FirebaseTracker.getInstance().logEvent2("wallpaper3d_preview_show");
+            FirebaseTracker.getInstance().logEvent("wallpaper3d_preview_show");
             FacebookTracker.getInstance().trackEvent("wallpaper3d_preview_show");
 
             int dataPosition = getDataPosition(i);
@@ -78,7 +78,7 @@ public class ThreeDWallpaperAdapter extends BaseWallpaperAdapter<ThreeDWallpaper
             if (data == null) return;
             // Only data indices 0 to 100 log a per-title event.
             if (getDataPosition(i) <= 100) {
-                FirebaseTracker.getInstance().logEvent2("wallpaper_thumbnail_show_" + data.getTitle());
+                FirebaseTracker.getInstance().logEvent("wallpaper_thumbnail_show_" + data.getTitle());
             }
 
             Glide.with(itemView.getContext())

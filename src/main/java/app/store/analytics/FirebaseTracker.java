@@ -30,7 +30,7 @@ public class FirebaseTracker {
      * Throws IllegalStateException until setContext() has run; a null eventName throws on
      * length().
      */
-    public void logEvent2(String eventName) {
+    public void logEvent(String eventName) {
         if (appContext == null) {
             throw new IllegalStateException("FirebaseTracker should be initialzed first.");
         }

@@ -22,7 +22,7 @@ public class LightingDownloadListener implements DownloadListener {
         // event.
         LightingPreViewActivity.getLoadingLayout(activity).setVisibility(View.GONE);
         LightingPreViewActivity.getLoadFailLayout(activity).setVisibility(View.VISIBLE);
-        FirebaseTracker.getInstance().logEvent2("lighting_loading_fail_page_show");
+        FirebaseTracker.getInstance().logEvent("lighting_loading_fail_page_show");
     }
 
     @Override

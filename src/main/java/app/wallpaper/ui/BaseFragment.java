@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Returns null rather than throwing when the view is not available, so the result can be null.
      */
-    public <T extends View> T findViewById2(int rid) {
+    public <T extends View> T findViewById(int rid) {
         T target = null;
         try {
             target = getView().findViewById(rid);

@@ -92,7 +92,7 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             //用户对Fragment界面可见
-            FirebaseTracker.getInstance().logEvent2("hot_show");
+            FirebaseTracker.getInstance().logEvent("hot_show");
         }
     }
 
@@ -108,16 +108,16 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
             return;
         }
 
-        refreshLayout = findViewById2(R.id.refresh_layout);
+        refreshLayout = findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.green);
         refreshLayout.setOnRefreshListener(this);
         // Stays disabled until showList or a page-0 failure enables it.
         refreshLayout.setEnabled(false);
 
-        recyclerView = findViewById2(R.id.rv_4k);
-        loadingView = findViewById2(R.id.ll_loading);
-        failView = findViewById2(R.id.ll_fail);
-        findViewById2(R.id.tv_reload).setOnClickListener(this);
+        recyclerView = findViewById(R.id.rv_4k);
+        loadingView = findViewById(R.id.ll_loading);
+        failView = findViewById(R.id.ll_fail);
+        findViewById(R.id.tv_reload).setOnClickListener(this);
 
 
         // rewardCallback is a field initializer, so it is already set when this runs.
@@ -164,7 +164,7 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
             loadingView.setVisibility(View.GONE);
             failView.setVisibility(View.VISIBLE);
             pageState = 100002;
-            FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_no");
+            FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_no");
         } else {
             loadingView.setVisibility(View.VISIBLE);
             failView.setVisibility(View.GONE);
@@ -213,8 +213,8 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
         }
 
         this.selectedIndex = selectedIndex;
-        FirebaseTracker.getInstance().logEvent2("hot_click_img");
-        FirebaseTracker.getInstance().logEvent2("hot_click_img_" + content.getId());
+        FirebaseTracker.getInstance().logEvent("hot_click_img");
+        FirebaseTracker.getInstance().logEvent("hot_click_img_" + content.getId());
 
         // The unlock dialog appears only with ads on and the dialog created. Otherwise even a
         // locked item opens directly.

@@ -24,7 +24,7 @@ public class BeautyLoadCallback extends CommonCallback {
 
     @Override
     public void onFailure(Throwable reason, boolean delay) {
-        FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_ok");
+        FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         if (BeautyFragment.getPage(fragment) == 0) {
             List<BeautyWallpaperItem.DataBean> items = null;
             // The cache is consulted only when delay is true. Otherwise a page-0 failure always

@@ -24,10 +24,10 @@ public class FourKLoadCallback extends CommonCallback {
 
     @Override
     public void onFailure(Throwable reason, boolean delay) {
-        FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_ok");
+        FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         if (Wallpaper4kFragment.getPage(fragment) == 0) {
             // This extra event is logged only for first-page failures.
-            FirebaseTracker.getInstance().logEvent2("first_open_4k_request_fail");
+            FirebaseTracker.getInstance().logEvent("first_open_4k_request_fail");
             List<FourKWallpaperItem.DataBean> items = null;
             // The cache is consulted only when delay is true.
             if (delay) {

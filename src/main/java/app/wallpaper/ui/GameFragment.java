@@ -62,29 +62,29 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FirebaseTracker.getInstance().logEvent2("game_list_page_show");
+        FirebaseTracker.getInstance().logEvent("game_list_page_show");
 
         Bundle params = getArguments();
         if (params != null) {
             isVipUser = params.getBoolean("is_vip_user");
         }
 
-        FirebaseTracker.getInstance().logEvent2("wallpaper_cate_list_page_show");
+        FirebaseTracker.getInstance().logEvent("wallpaper_cate_list_page_show");
 
         // Views and the adapter are bound only when external storage is mounted; otherwise every
         // view field stays null.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            recyclerView = findViewById2(R.id.rv_game);
+            recyclerView = findViewById(R.id.rv_game);
 
-            refreshLayout = findViewById2(R.id.refresh_layout);
+            refreshLayout = findViewById(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Pull-to-refresh stays off until showGames succeeds once.
             refreshLayout.setEnabled(false);
 
-            loadingLayout = findViewById2(R.id.ll_loading);
-            failLayout = findViewById2(R.id.ll_fail);
-            reloadView = findViewById2(R.id.tv_reload);
+            loadingLayout = findViewById(R.id.ll_loading);
+            failLayout = findViewById(R.id.ll_fail);
+            reloadView = findViewById(R.id.tv_reload);
             reloadView.setOnClickListener(this);
 
             // The adapter gets the inverse of the VIP flag, so the arguments must be read before
@@ -216,7 +216,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             public void run() {
                 // index must be within list.
                 fragment.lastGame = list.get(index);
-                FirebaseTracker.getInstance().logEvent2("game_guide_page_show");
+                FirebaseTracker.getInstance().logEvent("game_guide_page_show");
                 pushKeys.add(fragment.lastGame.getId());
                 // The whole key list is rewritten as JSON under "game_push_key" on each call;
                 // apply writes it asynchronously.
@@ -267,17 +267,17 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         List<GameListBean> myGameList = new ArrayList<>();
         if (RecommendGameProvider.getInstance().getRecommendGame1() != null) {
             myGameList.add(RecommendGameProvider.getInstance().getRecommendGame1());
-            FirebaseTracker.getInstance().logEvent2("gamecenter_game1_show");
+            FirebaseTracker.getInstance().logEvent("gamecenter_game1_show");
             FacebookTracker.getInstance().trackEvent("gamecenter_game1_show");
         }
         if (RecommendGameProvider.getInstance().getRecommendGame2() != null) {
             myGameList.add(RecommendGameProvider.getInstance().getRecommendGame2());
-            FirebaseTracker.getInstance().logEvent2("gamecenter_game2_show");
+            FirebaseTracker.getInstance().logEvent("gamecenter_game2_show");
             FacebookTracker.getInstance().trackEvent("gamecenter_game2_show");
         }
         if (RecommendGameProvider.getInstance().getRecommendGame3() != null) {
             myGameList.add(RecommendGameProvider.getInstance().getRecommendGame3());
-            FirebaseTracker.getInstance().logEvent2("gamecenter_game3_show");
+            FirebaseTracker.getInstance().logEvent("gamecenter_game3_show");
             FacebookTracker.getInstance().trackEvent("gamecenter_game3_show");
         }
         if (!CollectionUtils.isEmpty(myGames)) {

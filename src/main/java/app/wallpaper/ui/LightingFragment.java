@@ -105,21 +105,21 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
             isVipUser = params.getBoolean("is_vip_user");
         }
 
-        FirebaseTracker.getInstance().logEvent2("lighting_wallpaper_page_show");
+        FirebaseTracker.getInstance().logEvent("lighting_wallpaper_page_show");
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = findViewById2(R.id.refresh_layout);
+            refreshLayout = findViewById(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             refreshLayout.setEnabled(false);
 
-            recyclerView = findViewById2(R.id.rv_lighting);
-            loadingLayout = findViewById2(R.id.ll_loading);
-            failLayout = findViewById2(R.id.ll_fail);
-            findViewById2(R.id.tv_reload).setOnClickListener(this);
+            recyclerView = findViewById(R.id.rv_lighting);
+            loadingLayout = findViewById(R.id.ll_loading);
+            failLayout = findViewById(R.id.ll_fail);
+            findViewById(R.id.tv_reload).setOnClickListener(this);
 
             // The title is visible only under that package name.
-            findViewById2(R.id.wallpaper_live_title).setVisibility(
+            findViewById(R.id.wallpaper_live_title).setVisibility(
                     getContext().getPackageName().equals("com.hotwallpaper3d.hd.light") ?
                             View.VISIBLE : View.GONE);
 
@@ -184,7 +184,7 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
     public void onResume() {
         super.onResume();
         FacebookTracker.getInstance().trackEvent("wallpaperlive_page_show");
-        FirebaseTracker.getInstance().logEvent2("wallpaperlive_page_show");
+        FirebaseTracker.getInstance().logEvent("wallpaperlive_page_show");
     }
 
     /**
@@ -197,7 +197,7 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             FacebookTracker.getInstance().trackEvent("wallpaperlive_page_show");
-            FirebaseTracker.getInstance().logEvent2("wallpaperlive_page_show");
+            FirebaseTracker.getInstance().logEvent("wallpaperlive_page_show");
         }
     }
 
@@ -347,7 +347,7 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
             openPreview(innerPosition, holder);
         }
         FacebookTracker.getInstance().trackAchievement(getString(R.string.fb_content_event_decription));
-        FirebaseTracker.getInstance().logEvent2("wallpaperlive_preview_click");
+        FirebaseTracker.getInstance().logEvent("wallpaperlive_preview_click");
         FacebookTracker.getInstance().trackEvent("wallpaperlive_preview_click");
     }
 

@@ -25,11 +25,11 @@ public class LightingListCallback extends CommonCallback {
 
     @Override
     public void onFailure(Throwable t, boolean hasLocal) {
-        FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_ok");
+        FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         // Only a failed first page falls back to the cache; later pages just mark the load-more
         // footer as failed.
         if (fragment.page == 0) {
-            FirebaseTracker.getInstance().logEvent2("first_open_lighting_request_fail");
+            FirebaseTracker.getInstance().logEvent("first_open_lighting_request_fail");
             List<LightingWallpaperItem.DataBean> list = null;
             if (hasLocal) {
                 // 网络请求失败，使用本地列表

@@ -28,6 +28,6 @@ public class RangeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Logged once when a drag ends, not on every progress change.
-        FirebaseTracker.getInstance().logEvent2("setting_page_horizontal_click");
+        FirebaseTracker.getInstance().logEvent("setting_page_horizontal_click");
     }
 }

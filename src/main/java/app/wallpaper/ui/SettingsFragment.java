@@ -67,22 +67,22 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FirebaseTracker.getInstance().logEvent2("setting_page_show");
+        FirebaseTracker.getInstance().logEvent("setting_page_show");
         Bundle arguments = getArguments();
         // Missing arguments fall back to non-VIP.
         boolean isVipUser = false;
         if (arguments != null) {
             isVipUser = arguments.getBoolean("is_vip_user");
         }
-        rangeBar = findViewById2(R.id.sb_range);
-        speedBar = findViewById2(R.id.sb_speed);
-        rangeText = findViewById2(R.id.tv_range);
-        speedText = findViewById2(R.id.tv_speed);
-        versionText = findViewById2(R.id.tv_version);
-        privacyText = findViewById2(R.id.tv_privacy);
-        ratingLayout = findViewById2(R.id.rating_layout);
+        rangeBar = findViewById(R.id.sb_range);
+        speedBar = findViewById(R.id.sb_speed);
+        rangeText = findViewById(R.id.tv_range);
+        speedText = findViewById(R.id.tv_speed);
+        versionText = findViewById(R.id.tv_version);
+        privacyText = findViewById(R.id.tv_privacy);
+        ratingLayout = findViewById(R.id.rating_layout);
         ratingLayout.setOnClickListener(this);
-        nativeAdContainer = findViewById2(R.id.fl_native_ad_container);
+        nativeAdContainer = findViewById(R.id.fl_native_ad_container);
         // The back button is in the host activity's layout, not this fragment's view, so it is
         // looked up through getActivity().
         getActivity().findViewById(R.id.iv_setting_back).setOnClickListener(v->{
@@ -90,7 +90,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         });
 
         if (getContext().getPackageName().equals("com.wallpapers.free.fictions") || getContext().getPackageName().equals("com.marvels.heroes.background") || getContext().getPackageName().equals("com.parallax.live3d.wallpapers.hd.game.android")) {
-            findViewById2(R.id.ll_setting_title).setVisibility(View.GONE);
+            findViewById(R.id.ll_setting_title).setVisibility(View.GONE);
         }
 
         // The rating row stays visible only when this check returns true.
@@ -134,7 +134,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rating_layout:
-                FirebaseTracker.getInstance().logEvent2("setting_page_rate_us_cilck");
+                FirebaseTracker.getInstance().logEvent("setting_page_rate_us_cilck");
                 ((FourDActivity)getActivity()).showRatingDialog(false);
                 break;
             case R.id.tv_privacy:

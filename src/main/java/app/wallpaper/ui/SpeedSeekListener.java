@@ -28,6 +28,6 @@ public class SpeedSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // 滑块结束滑动时上报打点
-        FirebaseTracker.getInstance().logEvent2("setting_page_vertical_click");
+        FirebaseTracker.getInstance().logEvent("setting_page_vertical_click");
     }
 }

@@ -106,17 +106,17 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
         }
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = (SwipeRefreshLayout) findViewById2(R.id.refresh_layout);
+            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Pull-to-refresh stays off until displayItems shows the first page.
             refreshLayout.setEnabled(false);
-            recyclerView = (LoadMoreRecyclerView) findViewById2(R.id.rv_4k);
-            loadingLayout = (LinearLayout) findViewById2(R.id.ll_loading);
-            failLayout = (LinearLayout) findViewById2(R.id.ll_fail);
-            View reloadView = findViewById2(R.id.tv_reload);
+            recyclerView = (LoadMoreRecyclerView) findViewById(R.id.rv_4k);
+            loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
+            failLayout = (LinearLayout) findViewById(R.id.ll_fail);
+            View reloadView = findViewById(R.id.tv_reload);
             reloadView.setOnClickListener(this);
-            FirebaseTracker.getInstance().logEvent2("wallpaper_4k_page_show_retry");
+            FirebaseTracker.getInstance().logEvent("wallpaper_4k_page_show_retry");
             unlockHelper = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.type4k);
             unlockHelper.unlockCallback = presenterListener;
             // Cancelling the unlock dialog and pressing back both run the same back-ad rule.
@@ -160,7 +160,7 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
                 loadingLayout.setVisibility(View.GONE);
                 failLayout.setVisibility(View.VISIBLE);
                 netState = 100002;
-                FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_no");
+                FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_no");
             }
         }
     }
@@ -277,11 +277,11 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
         if (v.getId() == R.id.tv_reload) {
             // Retries are tagged by the network state seen at startup.
             if (netState == 100001) {
-                FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_ok_retry");
+                FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok_retry");
             } else if (netState == 100002) {
-                FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_no_retry");
+                FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_no_retry");
             }
-            FirebaseTracker.getInstance().logEvent2("homepage_reload_click");
+            FirebaseTracker.getInstance().logEvent("homepage_reload_click");
             loadingLayout.setVisibility(View.VISIBLE);
             failLayout.setVisibility(View.GONE);
             loadPage();
@@ -324,7 +324,7 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
         clickedPosition = uiIndex;
         if (uiIndex <= 100) {
             String event_name = "wallpaper_4k_thumbnail_click_" + model.getTitle();
-            FirebaseTracker.getInstance().logEvent2(event_name);
+            FirebaseTracker.getInstance().logEvent(event_name);
         }
         Analytics.logEvent("wallpaper4k_preview_click", "wallpaper4k_preview_click");
         // Locked items open the preview directly when ads are off or no unlock dialog exists.
@@ -341,7 +341,7 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         FacebookTracker.getInstance().trackEvent(fragment_tag + "_page_show");
-        FirebaseTracker.getInstance().logEvent2(fragment_tag + "_page_show");
+        FirebaseTracker.getInstance().logEvent(fragment_tag + "_page_show");
     }
 
     /**
@@ -352,7 +352,7 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             FacebookTracker.getInstance().trackEvent(fragment_tag + "_page_show");
-            FirebaseTracker.getInstance().logEvent2(fragment_tag + "_page_show");
+            FirebaseTracker.getInstance().logEvent(fragment_tag + "_page_show");
         }
     }
 

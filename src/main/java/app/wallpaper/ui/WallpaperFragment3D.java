@@ -79,23 +79,23 @@ public class WallpaperFragment3D extends AdFragment
         if (arguments != null) {
             isVip = arguments.getBoolean("is_vip_user");
         }
-        FirebaseTracker.getInstance().logEvent2("homepage_show");
+        FirebaseTracker.getInstance().logEvent("homepage_show");
 
         // Views are only looked up when storage is mounted. Otherwise onCreateView inflated
         // fragment_no_sdcard and every view field here stays null.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = findViewById2(R.id.refresh_layout);
+            refreshLayout = findViewById(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Pull to refresh stays off until showItems or the failure path enables it.
             refreshLayout.setEnabled(false);
-            recyclerView = findViewById2(R.id.rv_3d);
-            loadingLayout = findViewById2(R.id.ll_loading);
-            failLayout = findViewById2(R.id.ll_fail);
-            includeLayout = findViewById2(R.id.include_layout);
-            findViewById2(R.id.tv_sensor_error).setOnClickListener(this);
-            findViewById2(R.id.tv_reload).setOnClickListener(this);
-            findViewById2(R.id.wallpaper_3d_title).setVisibility(getContext().getPackageName().equals("com.hotwallpaper3d.hd.light") ? View.VISIBLE : View.GONE);
+            recyclerView = findViewById(R.id.rv_3d);
+            loadingLayout = findViewById(R.id.ll_loading);
+            failLayout = findViewById(R.id.ll_fail);
+            includeLayout = findViewById(R.id.include_layout);
+            findViewById(R.id.tv_sensor_error).setOnClickListener(this);
+            findViewById(R.id.tv_reload).setOnClickListener(this);
+            findViewById(R.id.wallpaper_3d_title).setVisibility(getContext().getPackageName().equals("com.hotwallpaper3d.hd.light") ? View.VISIBLE : View.GONE);
             showTipBanner();
 
             adManager = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.type3d);
@@ -139,7 +139,7 @@ public class WallpaperFragment3D extends AdFragment
                 // 100002 means offline at start; 100001 means a request was started. onClick only
                 // uses these to choose the retry event.
                 this.loadState = 100002;
-                FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_no");
+                FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_no");
             } else {
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class WallpaperFragment3D extends AdFragment
         previewIndex = dataPos;
         // The per-title click event is only logged for ads_pos up to 100.
         if (ads_pos <= 100) {
-            FirebaseTracker.getInstance().logEvent2(Analytics.eventBuilder("wallpaper_thumbnail_click_").append(item.getTitle()).toString());
+            FirebaseTracker.getInstance().logEvent(Analytics.eventBuilder("wallpaper_thumbnail_click_").append(item.getTitle()).toString());
         }
         Analytics.logEvent("wallpaper3d_preview_click", "wallpaper3d_preview_click");
 
@@ -430,13 +430,13 @@ public class WallpaperFragment3D extends AdFragment
 
                 break;
             case R.id.tv_reload:
-                FirebaseTracker.getInstance().logEvent2("homepage_reload_click");
+                FirebaseTracker.getInstance().logEvent("homepage_reload_click");
                 // loadState only chooses the analytics event. Retry always calls loadData, even
                 // when offline.
                 if (loadState == 100001) {
-                    FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_ok_retry");
+                    FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok_retry");
                 } else if (loadState == 100002) {
-                    FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_no_retry");
+                    FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_no_retry");
                 }
                 loadingLayout.setVisibility(View.VISIBLE);
                 failLayout.setVisibility(View.GONE);

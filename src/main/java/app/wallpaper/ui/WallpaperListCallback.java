@@ -37,11 +37,11 @@ class WallpaperListCallback extends CommonCallback {
 
     @Override
     public void onFailure(Throwable t, boolean pageError) {
-        FirebaseTracker.getInstance().logEvent2("reload_fail_page_show_net_ok");
+        FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         // Only page 0 gets the fail screen or the local fallback. A later page only flags a load
         // error on the list.
         if (owner.getPage() == 0) {
-            FirebaseTracker.getInstance().logEvent2("first_open_3d_request_fail");
+            FirebaseTracker.getInstance().logEvent("first_open_3d_request_fail");
             List<ThreeDWallpaperItem.DataBean> localData = null;
             if (pageError) {
                 localData = owner.fetchPage(owner.getPage());

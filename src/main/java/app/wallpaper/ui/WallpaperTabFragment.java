@@ -39,10 +39,10 @@ public class WallpaperTabFragment extends BaseFragment {
         if (mTabAdapter != null && (
                 mTabAdapter.items == null ? 0 : mTabAdapter.items.size()
         ) > 0) {
-            viewPager = findViewById2(R.id.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             viewPager.setAdapter(mTabAdapter);
             viewPager.setOffscreenPageLimit(mTabAdapter.items.size());
-            ((TabLayout) findViewById2(R.id.tabLayout)).setupWithViewPager(viewPager);
+            ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
             MyApp.instance.handleEvent(this);
             return;
         }
@@ -74,8 +74,8 @@ public class WallpaperTabFragment extends BaseFragment {
 
 
         String[] titles = getResources().getStringArray(R.array.tab_titles);
-        TabLayout tabLayout = findViewById2(R.id.tabLayout);
-        viewPager = findViewById2(R.id.viewpager);
+        TabLayout tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewpager);
         mTabAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(mTabAdapter);
         // The offscreen limit equals the page count, so every tab stays alive while switching.

@@ -30,8 +30,8 @@ public class FirebaseTrackerTest {
     public void longNamesAreCutTo39Characters() {
         String forty = "abcdefghij0123456789abcdefghij0123456789";
         ShadowLog.clear();
-        FirebaseTracker.getInstance().logEvent2(forty + "klmno");
-        FirebaseTracker.getInstance().logEvent2(forty);
+        FirebaseTracker.getInstance().logEvent(forty + "klmno");
+        FirebaseTracker.getInstance().logEvent(forty);
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");
         assertEquals("event " + forty.substring(0, 39) + " null", logs.get(0).msg);
         assertEquals("event " + forty + " null", logs.get(1).msg);

@@ -118,7 +118,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
             position = intent.getIntExtra("position", 101);
             if(position <= 100)
             FirebaseTracker.getInstance()
-                    .logEvent2("wallpaper_4k_thumbnail_show_" + wallpaper.getTitle());
+                    .logEvent("wallpaper_4k_thumbnail_show_" + wallpaper.getTitle());
 
             loadingLayout.setVisibility(View.VISIBLE);
             // one target path per wallpaper; null when the preview url has no extension
@@ -190,7 +190,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                 handleBackPress();
                 break;
             case R.id.layout_set_wallpaper:
-                if(position <= 100) FirebaseTracker.getInstance().logEvent2("wallpaper_4k_detail_download_" + wallpaper.getTitle());
+                if(position <= 100) FirebaseTracker.getInstance().logEvent("wallpaper_4k_detail_download_" + wallpaper.getTitle());
                 // Uses the path built in onCreate. If the file is missing, the download has not
                 // finished, and the tap is only logged.
                 File files = new File(filePaths.get(0));

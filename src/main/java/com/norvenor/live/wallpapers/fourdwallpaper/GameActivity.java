@@ -45,7 +45,7 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game);
 
-        FirebaseTracker.getInstance().logEvent2("game_page_show_control");
+        FirebaseTracker.getInstance().logEvent("game_page_show_control");
 
         loadingText = findViewById(R.id.tv_load_game);
         adContainer = findViewById(R.id.layout_native_ad_container);

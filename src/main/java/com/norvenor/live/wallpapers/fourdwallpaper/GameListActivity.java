@@ -72,7 +72,7 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_game_list);
 
-        FirebaseTracker.getInstance().logEvent2("game_detail_page_show");
+        FirebaseTracker.getInstance().logEvent("game_detail_page_show");
 
         TextView titleView = findViewById(R.id.iv_title);
         findViewById(R.id.iv_back).setOnClickListener(v -> onBackPressed());

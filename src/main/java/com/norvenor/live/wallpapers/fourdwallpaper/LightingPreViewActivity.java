@@ -97,7 +97,7 @@ public class LightingPreViewActivity extends BaseAdsActivity
             // only for positions up to 100, so callers that send no position are never tracked.
             position = intent.getIntExtra("position", 101);
             if (position <= 100) {
-                FirebaseTracker.getInstance().logEvent2("lighting_wallpaper_detail_show_" + wallpaperItem.getTitle());
+                FirebaseTracker.getInstance().logEvent("lighting_wallpaper_detail_show_" + wallpaperItem.getTitle());
             }
             loadingLayout.setVisibility(View.VISIBLE);
             // Target file: <external files>/wallpaper_lighting/<id>/wallpaper<extension of preview url>
@@ -173,7 +173,7 @@ public class LightingPreViewActivity extends BaseAdsActivity
                 break;
             case R.id.layout_set_wallpaper:
                 if (position <= 100) {
-                    FirebaseTracker.getInstance().logEvent2("lighting_wallpaper_detail_setting_" + wallpaperItem.getTitle());
+                    FirebaseTracker.getInstance().logEvent("lighting_wallpaper_detail_setting_" + wallpaperItem.getTitle());
                 }
                 if (player != null) {
                     player.prepare(wallpaperPath);
@@ -197,7 +197,7 @@ public class LightingPreViewActivity extends BaseAdsActivity
                 break;
             case R.id.tv_reload:
                 checkPermissionsAndDownload();
-                FirebaseTracker.getInstance().logEvent2("lighting_loading_fail_page_retry");
+                FirebaseTracker.getInstance().logEvent("lighting_loading_fail_page_retry");
                 break;
         }
     }

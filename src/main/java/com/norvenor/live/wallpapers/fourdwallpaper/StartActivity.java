@@ -26,7 +26,7 @@ public class StartActivity extends BaseAdsActivity {
             return;
         }
         setContentView(R.layout.activity_start);
-        FirebaseTracker.getInstance().logEvent2("first_open_page_show");
+        FirebaseTracker.getInstance().logEvent("first_open_page_show");
         // This one package shows only the version. All others prefix it with the app name.
         if ("com.parallax.live3d.wallpapers.hd.game.android".equals(getPackageName())) {
             ((TextView) findViewById(R.id.tv_version)).setText(" V " + AppUtils.getVersionName(this));

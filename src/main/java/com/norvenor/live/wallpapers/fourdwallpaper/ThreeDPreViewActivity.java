@@ -132,7 +132,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements WallpaperE
             // analytics events here and in onClick.
             position = intent.getIntExtra("position", 101);
             if (position <= 100) {
-                FirebaseTracker.getInstance().logEvent2("wallpaper_detail_show_" + wallpaperItem.getTitle());
+                FirebaseTracker.getInstance().logEvent("wallpaper_detail_show_" + wallpaperItem.getTitle());
             }
             loadingLayout.setVisibility(View.VISIBLE);
             // Target files: <external files>/wallpaper_3d/<id>/layer<index><extension of its url>.
@@ -211,7 +211,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements WallpaperE
                 break;
             case R.id.layout_set_wallpaper:
                 if (position <= 100) {
-                    FirebaseTracker.getInstance().logEvent2("wallpaper_detail_setting_" + wallpaperItem.getTitle());
+                    FirebaseTracker.getInstance().logEvent("wallpaper_detail_setting_" + wallpaperItem.getTitle());
                 }
                 try {
                     // Opens the system live-wallpaper chooser with GLWallpaperService preselected.
@@ -231,7 +231,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements WallpaperE
                 break;
             case R.id.tv_reload:
                 checkPermissionsAndDownload();
-                FirebaseTracker.getInstance().logEvent2("loading_fail_page_retry");
+                FirebaseTracker.getInstance().logEvent("loading_fail_page_retry");
                 break;
         }
     }

@@ -29,8 +29,8 @@ public class CameraFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        findViewById2(R.id.layout_transparent).setOnClickListener(this::onItemClick);
-        findViewById2(R.id.layout_mirror).setOnClickListener(this::onItemClick);
+        findViewById(R.id.layout_transparent).setOnClickListener(this::onItemClick);
+        findViewById(R.id.layout_mirror).setOnClickListener(this::onItemClick);
     }
 
     public void onItemClick(View view) {
