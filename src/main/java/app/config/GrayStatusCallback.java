@@ -2,7 +2,6 @@ package app.config;
 
 import android.util.Log;
 
-import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.network.CommonCallback;
 import com.norvenor.live.wallpapers.network.entity.GrayItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
@@ -13,12 +12,6 @@ import app.ad.tracking.AdConfigStore;
  * Applies server feature flags to the static fields of GrayStatus, one flag per tag.
  */
 public class GrayStatusCallback extends CommonCallback<GrayItem> {
-    /**
-     * The app instance is not used.
-     */
-    public GrayStatusCallback(MyApp myApp) {
-    }
-
     /**
      * On failure the flags keep their current values.
      */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.norvenor.live.wallpapers.AppHost;
-import com.norvenor.live.wallpapers.MyApp;
 import com.norvenor.live.wallpapers.network.entity.GrayItem;
 import com.norvenor.live.wallpapers.network.entity.GrayStatus;
 
@@ -32,7 +31,7 @@ public class GrayStatusCallbackTest {
     }
 
     private static void apply(String json) {
-        new GrayStatusCallback(MyApp.instance).onResponse(new Gson().fromJson(json, GrayItem.class));
+        new GrayStatusCallback().onResponse(new Gson().fromJson(json, GrayItem.class));
     }
 
     @Test

@@ -9,5 +9,4 @@ import java.util.List;
  * Gives Gson the full BeautyWallpaperItem.DataBean list type at runtime.
  */
 public class BeautyDataListTypeToken extends TypeToken<List<BeautyWallpaperItem.DataBean>> {
-    public BeautyDataListTypeToken(LocalDataStore store){}
 }

@@ -9,7 +9,4 @@ import java.util.List;
  * Gives Gson the full FourKWallpaperItem.DataBean list type at runtime.
  */
 public class FourKDataListTypeToken extends TypeToken<List<FourKWallpaperItem.DataBean>> {
-    public FourKDataListTypeToken(LocalDataStore store) {
-
-    }
 }

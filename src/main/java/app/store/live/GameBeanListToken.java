@@ -9,5 +9,4 @@ import java.util.List;
  * Gives Gson the full List<GameBean> type, which erasure would otherwise drop.
  */
 public class GameBeanListToken extends TypeToken<List<GameBean>> {
-    public GameBeanListToken(PresetStore presetStore){}
 }

@@ -9,7 +9,4 @@ import java.util.List;
  * Gives Gson the full List<GameListBean> type, which erasure would otherwise drop.
  */
 public class GameListBeanListToken extends TypeToken<List<GameListBean>> {
-    public GameListBeanListToken(PresetStore presetStore) {
-
-    }
 }

@@ -8,7 +8,4 @@ import java.util.List;
  * Gives Gson the full List<Integer> type, which erasure would otherwise drop.
  */
 public class IntegerListToken extends TypeToken<List<Integer>> {
-    public IntegerListToken(PresetStore presetStore) {
-
-    }
 }

@@ -8,5 +8,4 @@ import java.util.Set;
  * Gives Gson the full Set<Integer> type, which erasure would otherwise drop.
  */
 public class IntegerSetToken extends TypeToken<Set<Integer>> {
-    public IntegerSetToken(LocalDataStore store){}
 }

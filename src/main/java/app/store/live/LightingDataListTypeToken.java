@@ -9,5 +9,4 @@ import java.util.List;
  * Gives Gson the full LightingWallpaperItem.DataBean list type at runtime.
  */
 public class LightingDataListTypeToken extends TypeToken<List<LightingWallpaperItem.DataBean>>{
-    public LightingDataListTypeToken(LocalDataStore store){}
 }

@@ -56,7 +56,7 @@ public class LocalDataStore {
         if (TextUtils.isEmpty(json)) {
             return Collections.emptySet();
         }
-        Set<Integer> wallpaperBeans = new Gson().fromJson(json, new IntegerSetToken(this).getType());
+        Set<Integer> wallpaperBeans = new Gson().fromJson(json, new IntegerSetToken().getType());
         return wallpaperBeans;
     }
 
@@ -73,7 +73,7 @@ public class LocalDataStore {
      */
     public List<LightingWallpaperItem.DataBean> getLightingData(){
         String json = preferences.getString("lt_live_local_data", null);
-        List<LightingWallpaperItem.DataBean> wallpaperBeans = new Gson().fromJson(json, new LightingDataListTypeToken(this).getType());
+        List<LightingWallpaperItem.DataBean> wallpaperBeans = new Gson().fromJson(json, new LightingDataListTypeToken().getType());
         return wallpaperBeans;
     }
 
@@ -99,7 +99,7 @@ public class LocalDataStore {
 
             return new ArrayList<>();
         }
-        List<BeautyWallpaperItem.DataBean> dataBeans = new Gson().fromJson(im, new BeautyDataListTypeToken(this).getType());
+        List<BeautyWallpaperItem.DataBean> dataBeans = new Gson().fromJson(im, new BeautyDataListTypeToken().getType());
 
         return dataBeans;
     }
@@ -117,7 +117,7 @@ public class LocalDataStore {
      */
     public List<ThreeDWallpaperItem.DataBean> getThreeDData() {
         String td = preferences.getString("3d_live_local_data", null);
-        List<ThreeDWallpaperItem.DataBean> dataBeans = new Gson().fromJson(td, new ThreeDDataListTypeToken(this).getType());
+        List<ThreeDWallpaperItem.DataBean> dataBeans = new Gson().fromJson(td, new ThreeDDataListTypeToken().getType());
 
         return dataBeans;
     }
@@ -131,7 +131,7 @@ public class LocalDataStore {
      */
     public List<FourKWallpaperItem.DataBean> getFourKData(){
         String fk = preferences.getString("4k_live_local_data", null);
-        List<FourKWallpaperItem.DataBean> dataBeans = new Gson().fromJson(fk, new FourKDataListTypeToken(this).getType());
+        List<FourKWallpaperItem.DataBean> dataBeans = new Gson().fromJson(fk, new FourKDataListTypeToken().getType());
 
         return dataBeans;
     }

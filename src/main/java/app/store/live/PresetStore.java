@@ -43,7 +43,7 @@ public class PresetStore {
     public List<GameListBean> getMyGameList() {
         String gameSave = preferences.getString("my_game_live_preset_data", null);
         List<GameListBean> gameListBeans = new Gson().fromJson(gameSave,
-                new GameListBeanListToken(this).getType());
+                new GameListBeanListToken().getType());
         return gameListBeans;
     }
 
@@ -52,7 +52,7 @@ public class PresetStore {
      */
     public List<GameBean> getGameList() {
         List<GameBean> allGames = new Gson().fromJson(preferences.getString("game_list_live_preset_data", null),
-                new GameBeanListToken(this).getType());
+                new GameBeanListToken().getType());
         return allGames;
     }
 
@@ -61,7 +61,7 @@ public class PresetStore {
      */
     public List<Integer> getPushKeys() {
         List<Integer> pushKeys = new Gson().fromJson(preferences.getString("game_push_key", null),
-                new IntegerListToken(this).getType());
+                new IntegerListToken().getType());
         return pushKeys;
     }
 

@@ -8,5 +8,4 @@ import java.util.List;
  * Gives Gson the full List<String> type, which erasure would otherwise drop.
  */
 public class StringListToken extends TypeToken<List<String>> {
-    public StringListToken(LocalDataStore store){}
 }

@@ -9,6 +9,4 @@ import java.util.List;
  * Gives Gson the full ThreeDWallpaperItem.DataBean list type at runtime.
  */
 public class ThreeDDataListTypeToken extends TypeToken<List<ThreeDWallpaperItem.DataBean>> {
-    public ThreeDDataListTypeToken(LocalDataStore store) {
-    }
 }

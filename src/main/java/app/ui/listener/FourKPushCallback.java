@@ -3,16 +3,11 @@ package app.ui.listener;
 import android.util.Log;
 
 import com.google.gson.JsonElement;
-import com.norvenor.live.wallpapers.fourdwallpaper.FourKPreViewActivity;
 import com.norvenor.live.wallpapers.network.CommonCallback;
 
 import app.store.live.LocalDataStore;
 
 public class FourKPushCallback extends CommonCallback<JsonElement> {
-
-    public FourKPushCallback(FourKPreViewActivity activity) {
-
-    }
 
     @Override
     public void onFailure(Throwable t, boolean isLocal) {

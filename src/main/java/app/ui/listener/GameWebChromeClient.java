@@ -4,13 +4,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.norvenor.live.wallpapers.fourdwallpaper.GameActivity;
-
 public class GameWebChromeClient extends WebChromeClient {
-
-    public GameWebChromeClient(GameActivity activity) {
-
-    }
 
     /**
      * Alerts fall through to the default WebChromeClient handling.

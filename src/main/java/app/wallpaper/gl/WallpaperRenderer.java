@@ -78,7 +78,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
                 LocalDataStore store = LocalDataStore.getInstance();
                 String json = store.preferences.getString("wallpaper_image_path", "");
                 this.imagePaths = TextUtils.isEmpty(json) ? Collections.emptyList()
-                        : (List) new Gson().fromJson(json, new StringListToken(store).getType());
+                        : (List) new Gson().fromJson(json, new StringListToken().getType());
             }
             // With no paths the flag stays set, so every frame reads the preferences again and
             // draws nothing until paths are saved.

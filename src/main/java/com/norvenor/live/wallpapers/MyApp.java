@@ -43,7 +43,7 @@ public class MyApp extends Application {
         Map<String, String> params = new HashMap<>();
         params.put("packageName", getPackageName());
         params.put("versionCode", AppUtils.getVersionCode(this));
-        RetrofitNetwork.INSTANCE.getRequest().getGrayStatus(params).enqueue(new GrayStatusCallback(this));
+        RetrofitNetwork.INSTANCE.getRequest().getGrayStatus(params).enqueue(new GrayStatusCallback());
         RetrofitNetwork.INSTANCE.getRequest().getConfig(params).enqueue(new ConfigCallback(ConfigStore.instance));
     }
 

@@ -272,7 +272,7 @@ public class FourDActivity extends BaseAdsActivity {
             posts.put("cpu", Build.BOARD);
             posts.put("email", "Phone Sensor Error");
             posts.put("message", message);
-            RetrofitNetwork.INSTANCE.getRequest().postFeedBack(posts).enqueue(new FourDPushCallback(this));
+            RetrofitNetwork.INSTANCE.getRequest().postFeedBack(posts).enqueue(new FourDPushCallback());
         }
     }
 

@@ -243,7 +243,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                             posts.put("cpu", Build.BOARD);
                             posts.put("email", "Open Wallpaper Service Error");
                             posts.put("message", message);
-                            RetrofitNetwork.INSTANCE.getRequest().postFeedBack(posts).enqueue(new FourKPushCallback(this));
+                            RetrofitNetwork.INSTANCE.getRequest().postFeedBack(posts).enqueue(new FourKPushCallback());
                         }
                     } catch (OutOfMemoryError error) {
                         error.printStackTrace();

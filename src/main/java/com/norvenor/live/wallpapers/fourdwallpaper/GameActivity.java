@@ -77,7 +77,7 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        webView.setWebChromeClient(new GameWebChromeClient(this));
+        webView.setWebChromeClient(new GameWebChromeClient());
         // With caching off, every load, including the reload button, fetches the game page again.
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setLoadWithOverviewMode(true);
