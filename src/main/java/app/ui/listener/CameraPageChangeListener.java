@@ -30,12 +30,12 @@ public class CameraPageChangeListener implements ViewPager.OnPageChangeListener 
     @Override
     public void onPageScrolled(int i, float v, int i1) {
         if (i == 0) {
-            CameraPreviewActivity.getLeftArrow(activity).setVisibility(View.GONE);
+            activity.leftArrow.setVisibility(View.GONE);
         } else if (i == 1) {
-            CameraPreviewActivity.getLeftArrow(activity).setVisibility(View.VISIBLE);
-            CameraPreviewActivity.getRightArrow(activity).setVisibility(View.VISIBLE);
+            activity.leftArrow.setVisibility(View.VISIBLE);
+            activity.rightArrow.setVisibility(View.VISIBLE);
         } else if (i == 2) {
-            CameraPreviewActivity.getRightArrow(activity).setVisibility(View.GONE);
+            activity.rightArrow.setVisibility(View.GONE);
         }
     }
 }

@@ -27,7 +27,7 @@ public class CameraRewardListener implements UnlockDialog.UnlockCallback {
         Log.d("CameraPreviewActivity", "onUserEarnedReward");
         // Marks the reward as earned so the next close applies the wallpaper.
         activity.loaded = true;
-        if (CameraPreviewActivity.getFacing(activity) == Camera.CameraInfo.CAMERA_FACING_BACK) {
+        if (activity.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             LocalDataStore.getInstance().preferences.edit().putBoolean("wallpaper_unlock_transparent", true).apply();
         } else {
             LocalDataStore.getInstance().preferences.edit().putBoolean("wallpaper_unlock_mirror", true).apply();

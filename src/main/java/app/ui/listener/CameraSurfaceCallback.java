@@ -14,7 +14,7 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // The preview runs only while the surface exists.
-        CameraPreviewActivity.getCameraRenderer(activity).startPreview();
+        activity.cameraController.startPreview();
     }
 
     @Override
@@ -25,6 +25,6 @@ public class CameraSurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         // Stop here so the renderer does not keep drawing to a destroyed surface.
-        CameraPreviewActivity.getCameraRenderer(activity).stopPreview();
+        activity.cameraController.stopPreview();
     }
 }

@@ -18,14 +18,14 @@ public class FourKDownloadListener implements DownloadListener {
     @Override
     public void onFailure(String path, String msg) {
         // On failure the loading layout is swapped for the fail layout.
-        FourKPreViewActivity.getLoadingLayout(activity).setVisibility(View.GONE);
-        FourKPreViewActivity.getFailLayout(activity).setVisibility(View.VISIBLE);
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.failLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onProgress(String path, int progress) {
         // The value goes straight to the bar.
-        FourKPreViewActivity.getProgressBar(activity).setProgress(progress);
+        activity.progressBar.setProgress(progress);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class GameListCallback extends ListCallback<GameListBean> {
         // An empty result falls back to the activity's existing items rather than showing an empty
         // list.
         if (data.size() == 0) {
-            GameListActivity.deliverGameList(activity, GameListActivity.getGameItems(activity));
+            activity.showGameList(activity.gameItems);
         } else {
-            GameListActivity.deliverGameList(activity, data);
+            activity.showGameList(data);
         }
     }
 
@@ -33,17 +33,17 @@ public class GameListCallback extends ListCallback<GameListBean> {
         Log.d("GameListActivity", "fetchData onFailure");
         // Re-enable pull-to-refresh and stop the spinner so the user can retry. The existing items
         // stay listed.
-        GameListActivity.getRefreshLayout(activity).setEnabled(true);
-        GameListActivity.getRefreshLayout(activity).setRefreshing(false);
-        activity.adapter.setItems(GameListActivity.getGameItems(activity));
+        activity.refreshLayout.setEnabled(true);
+        activity.refreshLayout.setRefreshing(false);
+        activity.adapter.setItems(activity.gameItems);
         // The fail layout shows only during the initial load. A failed refresh keeps the list
         // visible.
-        if (GameListActivity.getLoadingLayout(activity).getVisibility() == View.VISIBLE) {
-            GameListActivity.getFailLayout(activity).setVisibility(View.VISIBLE);
+        if (activity.loadingLayout.getVisibility() == View.VISIBLE) {
+            activity.failLayout.setVisibility(View.VISIBLE);
         } else {
-            GameListActivity.getFailLayout(activity).setVisibility(View.GONE);
+            activity.failLayout.setVisibility(View.GONE);
         }
         // Hidden last because its visibility is read above.
-        GameListActivity.getLoadingLayout(activity).setVisibility(View.GONE);
+        activity.loadingLayout.setVisibility(View.GONE);
     }
 }

@@ -28,9 +28,9 @@ public class GameWebViewClient extends WebViewClient {
         super.onReceivedError(view, errorCode, description, failingUrl);
         // Switch to the failure view only while loading text shows and the fail layout is hidden.
         // Errors after a page appears, or repeated errors, then leave the screen alone.
-        if (GameActivity.getLoadingText(activity).getVisibility() == View.VISIBLE && GameActivity.getFailLayout(activity).getVisibility() == View.GONE) {
-            GameActivity.getFailLayout(activity).setVisibility(View.VISIBLE);
-            GameActivity.getLoadingText(activity).setVisibility(View.GONE);
+        if (activity.loadingText.getVisibility() == View.VISIBLE && activity.failLayout.getVisibility() == View.GONE) {
+            activity.failLayout.setVisibility(View.VISIBLE);
+            activity.loadingText.setVisibility(View.GONE);
         }
     }
 
@@ -38,8 +38,8 @@ public class GameWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         // Each navigation shows the loading text again.
-        if (GameActivity.getLoadingText(activity).getVisibility() == View.GONE) {
-            GameActivity.getLoadingText(activity).setVisibility(View.VISIBLE);
+        if (activity.loadingText.getVisibility() == View.GONE) {
+            activity.loadingText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -47,8 +47,8 @@ public class GameWebViewClient extends WebViewClient {
     public void onPageCommitVisible(WebView view, String url) {
         super.onPageCommitVisible(view, url);
         // Hide it once the new page's first frame is committed.
-        if (GameActivity.getLoadingText(activity).getVisibility() == View.VISIBLE) {
-            GameActivity.getLoadingText(activity).setVisibility(View.GONE);
+        if (activity.loadingText.getVisibility() == View.VISIBLE) {
+            activity.loadingText.setVisibility(View.GONE);
         }
     }
 }

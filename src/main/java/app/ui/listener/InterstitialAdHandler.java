@@ -28,13 +28,13 @@ public class InterstitialAdHandler implements AdEventListener {
     @Override
     public void onAdClosed() {
         // The next interstitial starts loading as soon as one closes.
-        BaseAdsActivity.getInterstitialAd(activity).loadAd();
-        boolean adRequested = BaseAdsActivity.isAdRequested(activity);
+        activity.interstitialAd.loadAd();
+        boolean adRequested = activity.adRequested;
         // The activity is finished only when it asked for the ad. The flag is cleared so a later
         // close does not finish it again.
         if (adRequested) {
             activity.finish();
-            BaseAdsActivity.setAdRequested(activity, false);
+            activity.adRequested = false;
         }
     }
 

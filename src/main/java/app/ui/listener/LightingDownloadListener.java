@@ -20,20 +20,20 @@ public class LightingDownloadListener implements DownloadListener {
     public void onFailure(String source, String error) {
         // A failed download hides loading, shows the fail layout, and logs the fail-page analytics
         // event.
-        LightingPreViewActivity.getLoadingLayout(activity).setVisibility(View.GONE);
-        LightingPreViewActivity.getLoadFailLayout(activity).setVisibility(View.VISIBLE);
+        activity.loadingLayout.setVisibility(View.GONE);
+        activity.loadFailLayout.setVisibility(View.VISIBLE);
         FirebaseTracker.getInstance().logEvent("lighting_loading_fail_page_show");
     }
 
     @Override
     public void onSuccess(String source, File file) {
         // Setup of the preview is left to the activity.
-        LightingPreViewActivity.startPreview(activity);
+        activity.setupPreview();
     }
 
     @Override
     public void onProgress(String source, int progress) {
         // Progress is forwarded unchanged to the bar.
-        LightingPreViewActivity.getProgressBar(activity).setProgress(progress);
+        activity.progressBar.setProgress(progress);
     }
 }

@@ -27,28 +27,28 @@ public class ThreeDLayerDownloadListener implements DownloadListener {
         Log.d("ThreeDPreViewActivity", Analytics.eventBuilder("download layer").append(layerIndex).append(" fail").toString());
         // The failure bit is set for this layer, for example layer 2 sets 0b100.
         // checkDownloadResult runs after either outcome to judge the combined masks.
-        ThreeDPreViewActivity.setLoadMask(activity, ThreeDPreViewActivity.getLoadMask(activity) | 1 << layerIndex);
+        activity.loadMask = activity.loadMask | 1 << layerIndex;
         ThreeDPreViewActivity.checkDownloadResult(activity);
     }
 
     @Override
     public void onProgress(String path, int progress) {
-        ThreeDPreViewActivity.getDownloadStatus(activity).append(layerIndex, progress);
+        activity.downloadStatus.append(layerIndex, progress);
         // Sums the latest progress of each reported layer. For example, 100 + 50 + 0 = 150, and
         // 150 / 3 = 50, with integer division truncating.
         int overallP = 0;
-        for (int i = 0; i < ThreeDPreViewActivity.getDownloadStatus(activity).size(); i++) {
-            overallP += ThreeDPreViewActivity.getDownloadStatus(activity).valueAt(i);
+        for (int i = 0; i < activity.downloadStatus.size(); i++) {
+            overallP += activity.downloadStatus.valueAt(i);
         }
         // average over the three layers
-        ThreeDPreViewActivity.getProgressBar(activity).setProgress(overallP / 3);
+        activity.progressBar.setProgress(overallP / 3);
     }
 
     @Override
     public void onSuccess(String path, File file) {
         Log.d("ThreeDPreViewActivity", Analytics.eventBuilder("download layer").append(layerIndex).append(" success").toString());
         // The success bit is set the same way as the failure bit.
-        ThreeDPreViewActivity.setDownloadMask(activity, ThreeDPreViewActivity.getDownloadMask(activity) | 1 << layerIndex);
+        activity.downloadMask = activity.downloadMask | 1 << layerIndex;
         ThreeDPreViewActivity.checkDownloadResult(activity);
     }
 

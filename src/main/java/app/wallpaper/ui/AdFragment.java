@@ -17,10 +17,6 @@ public abstract class AdFragment extends BaseFragment {
 
     public AdLoader adLoader;
 
-    public static AdLoader getAdLoader(AdFragment fragment) {
-        return fragment.adLoader;
-    }
-
     @Override
     public void onDestroyView() {
         if (null != adLoader) adLoader.destroy();

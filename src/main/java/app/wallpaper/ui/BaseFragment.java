@@ -8,10 +8,6 @@ import androidx.fragment.app.Fragment;
 
 public abstract class BaseFragment extends Fragment {
 
-    public static int getScrollThreshold(BaseFragment baseFragment) {
-        return baseFragment.scrollThreshold;
-    }
-
     // Minimum vertical scroll delta that counts as a page slide
     public int scrollThreshold = 100;
 

@@ -335,68 +335,6 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
         }
     }
 
-    public static void cacheItems(BeautyFragment fragment, List<BeautyWallpaperItem.DataBean> beans) {
-        fragment.cacheItems(beans);
-    }
-
-    public static void showList(BeautyFragment fragment, List<BeautyWallpaperItem.DataBean> beans) {
-        fragment.showList(beans);
-    }
-
-    public static Set<Integer> getUnlockedIds(BeautyFragment fragment) {
-        return fragment.unlockedIds;
-    }
-
-    public static int getPage(BeautyFragment fragment) {
-        return fragment.page;
-    }
-
-    public static SwipeRefreshLayout getRefreshLayout(BeautyFragment fragment) {
-        return fragment.refreshLayout;
-    }
-
-    public static LinearLayout getLoadingView(BeautyFragment fragment) {
-        return fragment.loadingView;
-    }
-
-    public static LinearLayout getFailView(BeautyFragment fragment) {
-        return fragment.failView;
-    }
-
-    public static LoadMoreRecyclerView getRecyclerView(BeautyFragment fragment) {
-        return fragment.recyclerView;
-    }
-
-    public static boolean isRewardPending(BeautyFragment fragment) {
-        return fragment.rewardPending;
-    }
-
-    public static int getSelectedIndex(BeautyFragment fragment) {
-        return fragment.selectedIndex;
-    }
-
-    public static BeautyWallpaperAdapter getAdapter(BeautyFragment fragment) {
-        return fragment.adapter;
-    }
-
-    public static void openPreview(BeautyFragment fragment, int selectedIndex, BeautyWallpaperItem.DataBean item) {
-        fragment.openPreview(selectedIndex, item);
-    }
-
-    public static boolean setRewardPending(BeautyFragment fragment, boolean rewardPending) {
-        fragment.rewardPending = rewardPending;
-        return rewardPending;
-    }
-
-    public static List<BeautyWallpaperItem.DataBean> getPageItems(BeautyFragment fragment, int page) {
-        return fragment.getPageItems(page);
-    }
-
-    public static boolean setAllLoaded(BeautyFragment fragment, boolean allLoaded) {
-        fragment.allLoaded = allLoaded;
-        return allLoaded;
-    }
-
     /**
      * Created during construction with this. The listener only stores the reference until the
      * dialog fires.

@@ -25,33 +25,33 @@ public class BeautyLoadCallback extends CommonCallback {
     @Override
     public void onFailure(Throwable reason, boolean delay) {
         FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
-        if (BeautyFragment.getPage(fragment) == 0) {
+        if (fragment.page == 0) {
             List<BeautyWallpaperItem.DataBean> items = null;
             // The cache is consulted only when delay is true. Otherwise a page-0 failure always
             // ends in the empty or fail state.
             if (delay) {
-                items = BeautyFragment.getPageItems(fragment, BeautyFragment.getPage(fragment));
+                items = fragment.getPageItems(fragment.page);
             }
             if (CollectionUtils.isEmpty(items)) {
-                BeautyFragment.getRefreshLayout(fragment).setEnabled(true);
-                BeautyFragment.getRefreshLayout(fragment).setRefreshing(false);
+                fragment.refreshLayout.setEnabled(true);
+                fragment.refreshLayout.setRefreshing(false);
                 // The fail view appears only if the loading view was still showing, meaning
                 // nothing was on screen yet. A failed pull-to-refresh over existing items keeps
                 // them visible.
-                if (BeautyFragment.getLoadingView(fragment).getVisibility() == View.VISIBLE) {
-                    BeautyFragment.getFailView(fragment).setVisibility(View.VISIBLE);
+                if (fragment.loadingView.getVisibility() == View.VISIBLE) {
+                    fragment.failView.setVisibility(View.VISIBLE);
                 } else {
-                    BeautyFragment.getFailView(fragment).setVisibility(View.GONE);
+                    fragment.failView.setVisibility(View.GONE);
                 }
-                BeautyFragment.getLoadingView(fragment).setVisibility(View.GONE);
+                fragment.loadingView.setVisibility(View.GONE);
             } else {
                 // Setting allLoaded makes onLoadMore page through the cache instead of the
                 // network.
-                BeautyFragment.setAllLoaded(fragment,true);
-                BeautyFragment.showList(fragment, items);
+                fragment.allLoaded = true;
+                fragment.showList(items);
             }
         } else {
-            BeautyFragment.getRecyclerView(fragment).setLoadError(true);
+            fragment.recyclerView.setLoadError(true);
         }
     }
 
@@ -64,7 +64,7 @@ public class BeautyLoadCallback extends CommonCallback {
             return;
         }
         List<BeautyWallpaperItem.DataBean> dataBeans = beautyWallpaperItem.getData();
-        BeautyFragment.cacheItems(fragment, dataBeans);
-        BeautyFragment.showList(fragment, dataBeans);
+        fragment.cacheItems(dataBeans);
+        fragment.showList(dataBeans);
     }
 }

@@ -25,26 +25,26 @@ public class BeautyRewardListener implements UnlockDialog.UnlockCallback {
     public void onUnlocked() {
         Log.d("BeautyFragment", "onUserEarnedReward");
         // Set first, so that onClosed opens the preview instead of counting the close as a quit.
-        BeautyFragment.setRewardPending(fragment,true);
+        fragment.rewardPending = true;
         BeautyWallpaperItem.DataBean currentItem = (BeautyWallpaperItem.DataBean)
-                BeautyFragment.getAdapter(fragment).getItem(BeautyFragment.getSelectedIndex(fragment));
+                fragment.adapter.getItem(fragment.selectedIndex);
         if (null == currentItem) return;
-        BeautyFragment.getUnlockedIds(fragment).add(currentItem.getId());
+        fragment.unlockedIds.add(currentItem.getId());
         currentItem.setLock(false);
-        BeautyFragment.getRecyclerView(fragment).refreshItem(BeautyFragment.getSelectedIndex(fragment));
+        fragment.recyclerView.refreshItem(fragment.selectedIndex);
         // The whole set is persisted under "be_unlock_ids". onActivityCreated reloads it, and
         // showList uses it to clear item locks.
-        LocalDataStore.getInstance().saveIntegerSet("be_unlock_ids", BeautyFragment.getUnlockedIds(fragment));
+        LocalDataStore.getInstance().saveIntegerSet("be_unlock_ids", fragment.unlockedIds);
     }
 
     @Override
     public void onClosed() {
         Log.d("BeautyFragment", "onRewardedVideoAdClosed");
-        if (BeautyFragment.isRewardPending(fragment)) {
-            BeautyFragment.openPreview(fragment,
-                    BeautyFragment.getAdapter(fragment).getDataPosition(BeautyFragment.getSelectedIndex(fragment)),
-                    (BeautyWallpaperItem.DataBean) BeautyFragment.getAdapter(fragment).getItem(BeautyFragment.getSelectedIndex(fragment)));
-            BeautyFragment.setRewardPending(fragment,false);
+        if (fragment.rewardPending) {
+            fragment.openPreview(
+                    fragment.adapter.getDataPosition(fragment.selectedIndex),
+                    (BeautyWallpaperItem.DataBean) fragment.adapter.getItem(fragment.selectedIndex));
+            fragment.rewardPending = false;
         } else {
             if (GrayStatus.incentive_ad_watching_quit) {
                 // "R_4k" is shared with FourKRewardListener, so quits on either page advance one

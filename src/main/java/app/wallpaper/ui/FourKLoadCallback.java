@@ -25,32 +25,32 @@ public class FourKLoadCallback extends CommonCallback {
     @Override
     public void onFailure(Throwable reason, boolean delay) {
         FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
-        if (Wallpaper4kFragment.getPage(fragment) == 0) {
+        if (fragment.page == 0) {
             // This extra event is logged only for first-page failures.
             FirebaseTracker.getInstance().logEvent("first_open_4k_request_fail");
             List<FourKWallpaperItem.DataBean> items = null;
             // The cache is consulted only when delay is true.
             if (delay) {
-                items = Wallpaper4kFragment.pageSliceOf(fragment, Wallpaper4kFragment.getPage(fragment));
+                items = fragment.getPageSlice(fragment.page);
             }
             if (CollectionUtils.isEmpty(items)) {
-                Wallpaper4kFragment.getRefreshLayout(fragment).setEnabled(true);
-                Wallpaper4kFragment.getRefreshLayout(fragment).setRefreshing(false);
+                fragment.refreshLayout.setEnabled(true);
+                fragment.refreshLayout.setRefreshing(false);
                 // The fail view appears only if nothing was on screen yet. Existing items survive
                 // a failed refresh.
-                if (Wallpaper4kFragment.getLoadingLayout(fragment).getVisibility() == View.VISIBLE) {
-                    Wallpaper4kFragment.getFailLayout(fragment).setVisibility(View.VISIBLE);
+                if (fragment.loadingLayout.getVisibility() == View.VISIBLE) {
+                    fragment.failLayout.setVisibility(View.VISIBLE);
                 } else {
-                    Wallpaper4kFragment.getFailLayout(fragment).setVisibility(View.GONE);
+                    fragment.failLayout.setVisibility(View.GONE);
                 }
-                Wallpaper4kFragment.getLoadingLayout(fragment).setVisibility(View.GONE);
+                fragment.loadingLayout.setVisibility(View.GONE);
             } else {
                 // Switches onLoadMore to paging through the cache.
-                Wallpaper4kFragment.setAllLoaded(fragment,true);
-                Wallpaper4kFragment.showItems(fragment, items);
+                fragment.allLoaded = true;
+                fragment.displayItems(items);
             }
         } else {
-            Wallpaper4kFragment.getRecyclerView(fragment).setLoadError(true);
+            fragment.recyclerView.setLoadError(true);
         }
     }
 
@@ -63,7 +63,7 @@ public class FourKLoadCallback extends CommonCallback {
             return;
         }
         List<FourKWallpaperItem.DataBean> dataBeans = fourKWallpaperItem.getData();
-        Wallpaper4kFragment.updateCache(fragment, dataBeans);
-        Wallpaper4kFragment.showItems(fragment, dataBeans);
+        fragment.cacheItems(dataBeans);
+        fragment.displayItems(dataBeans);
     }
 }

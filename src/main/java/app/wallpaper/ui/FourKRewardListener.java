@@ -25,27 +25,27 @@ public class FourKRewardListener implements UnlockDialog.UnlockCallback {
     public void onUnlocked() {
         Log.d("FourKFragment", "onUserEarnedReward");
         // Set first, so that onClosed opens the preview instead of counting the close as a quit.
-        Wallpaper4kFragment.setLoading(fragment,true);
+        fragment.isLoading = true;
         FourKWallpaperItem.DataBean currentItem = (FourKWallpaperItem.DataBean)
-                Wallpaper4kFragment.getAdapter(fragment).getItem(Wallpaper4kFragment.getClickedPosition(fragment));
+                fragment.adapter.getItem(fragment.clickedPosition);
         if (null == currentItem) return;
-        Wallpaper4kFragment.getUnlockIds(fragment).add(currentItem.getId());
+        fragment.unlockIds.add(currentItem.getId());
         currentItem.setLock(false);
-        Wallpaper4kFragment.getRecyclerView(fragment).refreshItem(Wallpaper4kFragment.getClickedPosition(fragment));
+        fragment.recyclerView.refreshItem(fragment.clickedPosition);
         // Stored under "4k_unlock_ids", separate from the beauty page's set.
         LocalDataStore.getInstance().saveIntegerSet("4k_unlock_ids",
-                Wallpaper4kFragment.getUnlockIds(fragment));
+                fragment.unlockIds);
     }
 
     @Override
     public void onClosed() {
         Log.d("FourKFragment", "onRewardedVideoAdClosed");
-        if (Wallpaper4kFragment.isLoading(fragment)) {
-            Wallpaper4kFragment.openPreview(fragment,Wallpaper4kFragment.getAdapter(fragment).getDataPosition(
-                    Wallpaper4kFragment.getClickedPosition(fragment)),
-                    (FourKWallpaperItem.DataBean) Wallpaper4kFragment.getAdapter(fragment).getItem(
-                            Wallpaper4kFragment.getClickedPosition(fragment)));
-            Wallpaper4kFragment.setLoading(fragment,false);
+        if (fragment.isLoading) {
+            fragment.startPreview(fragment.adapter.getDataPosition(
+                    fragment.clickedPosition),
+                    (FourKWallpaperItem.DataBean) fragment.adapter.getItem(
+                            fragment.clickedPosition));
+            fragment.isLoading = false;
         } else {
             if (GrayStatus.incentive_ad_watching_quit) {
                 // "R_4k" is shared with BeautyRewardListener, so quits on either page advance one

@@ -17,7 +17,7 @@ class InterstitialListener implements AdEventListener {
     public void onAdClosed() {
         // Reloads after each close so the next interstitial can be shown. Errors are only logged
         // and trigger no reload.
-        AdFragment.getAdLoader(owner).reload();
+        owner.adLoader.reload();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class PageSlideListener extends RecyclerView.OnScrollListener {
         // The threshold is read on every callback, so a change to scrollThreshold applies at once.
         // dy is a single callback's delta. With the default 100, dy = -150 logs an up slide, dy =
         // 150 a down slide, and dy = 80 logs nothing.
-        if (dy < -BaseFragment.getScrollThreshold(fragment)) {
+        if (dy < -fragment.scrollThreshold) {
             Log.e("BaseFragment", dy + "");
             // Only the 3d, 4k and lighting types have slide events; other page types log nothing.
             if (pageType.equals(AdConfig.type3d)) {
@@ -46,7 +46,7 @@ public class PageSlideListener extends RecyclerView.OnScrollListener {
             } else if (pageType.equals(AdConfig.typeLighting)) {
                 Analytics.logEvent("wallpaperlive_page_up_slide", "wallpaperlive_page_up_slide");
             }
-        } else if (dy > BaseFragment.getScrollThreshold(fragment)) {
+        } else if (dy > fragment.scrollThreshold) {
             Log.e("BaseFragment", dy + "");
             if (pageType.equals(AdConfig.type3d)) {
                 Analytics.logEvent("wallpaper3d_page_down_slide", "wallpaper3d_page_down_slide");

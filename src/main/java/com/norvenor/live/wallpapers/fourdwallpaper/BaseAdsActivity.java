@@ -37,18 +37,6 @@ public class BaseAdsActivity extends AppCompatActivity {
     public boolean adRequested;
     public BroadcastReceiver vipReceiver;
 
-    public static InterstitialAd getInterstitialAd(BaseAdsActivity activity) {
-        return activity.interstitialAd;
-    }
-
-    public static boolean isAdRequested(BaseAdsActivity activity) {
-        return activity.adRequested;
-    }
-
-    public static void setAdRequested(BaseAdsActivity activity, boolean adRequested) {
-        activity.adRequested = adRequested;
-    }
-
     /**
      * Lets the content draw behind the navigation bar (full-screen previews).
      */

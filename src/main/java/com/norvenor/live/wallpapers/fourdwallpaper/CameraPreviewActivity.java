@@ -68,23 +68,6 @@ public class CameraPreviewActivity extends BaseAdsActivity {
      */
     public boolean loaded;
 
-    // Accessors used by the camera listeners.
-    public static ImageView getLeftArrow(CameraPreviewActivity activity) {
-        return activity.leftArrow;
-    }
-
-    public static ImageView getRightArrow(CameraPreviewActivity activity) {
-        return activity.rightArrow;
-    }
-
-    public static CameraController getCameraRenderer(CameraPreviewActivity activity) {
-        return activity.cameraController;
-    }
-
-    public static int getFacing(CameraPreviewActivity activity) {
-        return activity.facing;
-    }
-
     public static void start(Context context) {
         context.startActivity(new Intent(context, CameraPreviewActivity.class));
     }

@@ -79,18 +79,6 @@ public class FourKPreViewActivity extends BaseAdsActivity {
         }
     }
 
-    public static ProgressBar getProgressBar(FourKPreViewActivity activity) {
-        return activity.progressBar;
-    }
-
-    public static LinearLayout getLoadingLayout(FourKPreViewActivity activity) {
-        return activity.loadingLayout;
-    }
-
-    public static LinearLayout getFailLayout(FourKPreViewActivity activity) {
-        return activity.failLayout;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -114,14 +114,6 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static TextView getLoadingText(GameActivity activity) {
-        return activity.loadingText;
-    }
-
-    public static LinearLayout getFailLayout(GameActivity activity) {
-        return activity.failLayout;
-    }
-
     public void onAdStateChanged(boolean vip) {
         NativeNoControllView adContainer = this.adContainer;
     }

@@ -46,27 +46,6 @@ public class GameListActivity extends BaseAdsActivity implements SwipeRefreshLay
     public List<GameListBean> gameItems;
     public GameBean game;
 
-    // Accessors used by the game list request callback.
-    public static List getGameItems(GameListActivity activity) {
-        return activity.gameItems;
-    }
-
-    public static SwipeRefreshLayout getRefreshLayout(GameListActivity activity) {
-        return activity.refreshLayout;
-    }
-
-    public static LinearLayout getLoadingLayout(GameListActivity activity) {
-        return activity.loadingLayout;
-    }
-
-    public static LinearLayout getFailLayout(GameListActivity activity) {
-        return activity.failLayout;
-    }
-
-    public static void deliverGameList(GameListActivity activity, List list) {
-        activity.showGameList(list);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -56,23 +56,6 @@ public class LightingPreViewActivity extends BaseAdsActivity
     public boolean setWallpaperPending = false;
     public int position;
 
-    // Accessors used by the download listener.
-    public static void startPreview(LightingPreViewActivity activity) {
-        activity.setupPreview();
-    }
-
-    public static ProgressBar getProgressBar(LightingPreViewActivity activity) {
-        return activity.progressBar;
-    }
-
-    public static LinearLayout getLoadFailLayout(LightingPreViewActivity activity) {
-        return activity.loadFailLayout;
-    }
-
-    public static LinearLayout getLoadingLayout(LightingPreViewActivity activity) {
-        return activity.loadingLayout;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -69,31 +69,6 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements WallpaperE
     public boolean setWallpaperPending = false;
     public int position;
 
-    // Accessors used by the layer download listener.
-    public static int getLoadMask(ThreeDPreViewActivity activity) {
-        return activity.loadMask;
-    }
-
-    public static void setLoadMask(ThreeDPreViewActivity activity, int mask) {
-        activity.loadMask = mask;
-    }
-
-    public static int getDownloadMask(ThreeDPreViewActivity activity) {
-        return activity.downloadMask;
-    }
-
-    public static void setDownloadMask(ThreeDPreViewActivity activity, int mask) {
-        activity.downloadMask = mask;
-    }
-
-    public static SparseIntArray getDownloadStatus(ThreeDPreViewActivity activity) {
-        return activity.downloadStatus;
-    }
-
-    public static ProgressBar getProgressBar(ThreeDPreViewActivity activity) {
-        return activity.progressBar;
-    }
-
     /**
      * Runs after every layer outcome. Once all three succeeded the preview starts; once all three
      * reported and any failed, the fail view with reload shows. Until then nothing changes.
