@@ -1,6 +1,7 @@
 package app.wallpaper.gl;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -16,22 +17,22 @@ public class RotationSensorListener implements SensorEventListener {
 
 	public SensorCallback callback;
 	public SensorManager sensorManager;
-	public Sensor sensor;
+	public Sensor rotationSensor;
 	public float[] lastRotation;
-	public boolean started = false;
+	public boolean registered = false;
 
 	public RotationSensorListener(Context context, SensorCallback callback) {
 		this.callback = callback;
-		this.sensorManager = (SensorManager) context.getSystemService("sensor");
-		this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+		this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		this.rotationSensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 		// Without the sensor only a notice is shown, and the field stays null.
-		if (this.sensor == null) {
+		if (this.rotationSensor == null) {
 			Toast.makeText(context, R.string.rotation_sensor_not_support, Toast.LENGTH_LONG).show();
 		}
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor sensor, int i) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 
 	@Override
@@ -53,10 +54,10 @@ public class RotationSensorListener implements SensorEventListener {
 
 		// The callback must be a WallpaperEngine, or this cast throws.
 		WallpaperEngine engine = (WallpaperEngine) callback;
-		int screenRotation = engine.context.getResources().getConfiguration().orientation;
-		// Orientation value 2 passes pitch and roll as they are. Other values swap them and negate
+		int orientation = engine.context.getResources().getConfiguration().orientation;
+		// Landscape passes pitch and roll as they are. Other orientations swap them and negate
 		// roll.
-		if (screenRotation == 2) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			engine.renderer.setTilt(angle[1], angle[2]);
 		} else {
 			engine.renderer.setTilt(-angle[2], angle[1]);

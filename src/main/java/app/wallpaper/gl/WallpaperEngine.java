@@ -2,6 +2,7 @@ package app.wallpaper.gl;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.preference.PreferenceManager;
 
@@ -92,11 +93,10 @@ public class WallpaperEngine implements RotationSensorListener.SensorCallback,
         sensor = new RotationSensorListener(this.context, this);
     }
     public void resume() {
-        if (!sensor.started) {
-            // A delay of 0 is SENSOR_DELAY_FASTEST. The registered flag prevents registering
-            // twice.
-            sensor.sensorManager.registerListener(sensor, sensor.sensor, 0);
-            sensor.started = true;
+        if (!sensor.registered) {
+            // The registered flag prevents registering twice.
+            sensor.sensorManager.registerListener(sensor, sensor.rotationSensor, SensorManager.SENSOR_DELAY_FASTEST);
+            sensor.registered = true;
         }
         // The old tick is cancelled first so only one runs. A 16 ms period gives about 62.5 ticks
         // per second.
@@ -105,9 +105,9 @@ public class WallpaperEngine implements RotationSensorListener.SensorCallback,
     }
 
     public void pause() {
-        if (sensor.started) {
+        if (sensor.registered) {
             sensor.sensorManager.unregisterListener(sensor);
-            sensor.started = false;
+            sensor.registered = false;
             // Clearing the last rotation makes the first reading after resume start fresh.
             sensor.lastRotation = null;
         }
@@ -115,9 +115,9 @@ public class WallpaperEngine implements RotationSensorListener.SensorCallback,
     }
 
     public void destroy() {
-        if(sensor != null && sensor.started) {
+        if(sensor != null && sensor.registered) {
             sensor.sensorManager.unregisterListener(sensor);
-            sensor.started = false;
+            sensor.registered = false;
             sensor.lastRotation = null;
         }
 
@@ -144,7 +144,7 @@ public class WallpaperEngine implements RotationSensorListener.SensorCallback,
     public static void applySettings(WallpaperEngine engine) {
         // The stored range is offset by 10: the default 10 gives 20, and a stored 0 gives 10.
         engine.renderer.setZoom(engine.prefs.getInt("moving_range", 10) + 10);
-        engine.renderer.resetSmoothing((float) engine.prefs.getInt("moving_speed", 10));
+        engine.renderer.setMovingSpeed(engine.prefs.getInt("moving_speed", 10));
     }
 
     @Override
@@ -154,11 +154,11 @@ public class WallpaperEngine implements RotationSensorListener.SensorCallback,
                 renderer.setZoom(prefs.getInt(k, 10) + 10);
                 break;
             case "moving_speed":
-                renderer.resetSmoothing((float) prefs.getInt(k, 10));
+                renderer.setMovingSpeed(prefs.getInt(k, 10));
                 break;
             case "wallpaper":
-                // reloadPending stops repeated changes from queuing more reloads. Dropping the
-                // layers and requesting a render is needed because frames are drawn only on
+                // needsTextureLoad stops repeated changes from queuing more reloads. Dropping the
+                // image paths and requesting a render is needed because frames are drawn only on
                 // request.
                 if (!renderer.needsTextureLoad) {
                     renderer.needsTextureLoad = true;

@@ -68,7 +68,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
     // ======================== 核心渲染逻辑 ========================
 
     @Override
-    public void onDrawFrame(GL10 gl10) {
+    public void onDrawFrame(GL10 gl) {
         // Textures are built here rather than in setters because GL objects can only be created on
         // the thread that owns the context.
         if (this.needsTextureLoad) {
@@ -78,7 +78,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
                 LocalDataStore store = LocalDataStore.getInstance();
                 String json = store.preferences.getString("wallpaper_image_path", "");
                 this.imagePaths = TextUtils.isEmpty(json) ? Collections.emptyList()
-                        : (List) new Gson().fromJson(json, new StringListToken().getType());
+                        : new Gson().fromJson(json, new StringListToken().getType());
             }
             // With no paths the flag stays set, so every frame reads the preferences again and
             // draws nothing until paths are saved.
@@ -87,9 +87,8 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
                 // triggers a reload.
                 this.releaseTextures();
                 this.tiles = new TextureTile[this.imagePaths.size()];
-                for (int i2 = 0; i2 < this.imagePaths.size(); ++i2) {
-                    TextureTile[] textureTileArray = this.tiles;
-                    String path = this.imagePaths.get(i2);
+                for (int i = 0; i < this.imagePaths.size(); ++i) {
+                    String path = this.imagePaths.get(i);
                     TextureTile textureTile = null;
                     try {
                         Bitmap bitmap = this.loadBitmap(path, null);
@@ -105,7 +104,7 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
                             outOfMemoryError2.printStackTrace();
                         }
                     }
-                    textureTileArray[i2] = textureTile;
+                    this.tiles[i] = textureTile;
                 }
                 // Recomputed because the aspect ratio may have changed with the surface.
                 this.updateCameraDistance();
@@ -115,26 +114,26 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
                 this.callback.onTexturesLoaded();
             }
         }
-        GLES20.glClear(16640);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
         if (this.tiles == null) {
             return;
         }
-        float f2 = this.offsetX;
-        float f3 = this.offsetY;
+        float x = this.offsetX;
+        float y = this.offsetY;
         if (this.tiles.length == 1) {
-            this.drawTile(this.tiles[0], f2, f3);
+            this.drawTile(this.tiles[0], x, y);
         } else {
             // The first layer moves at twice the offset, the second at the offset, and the third
             // in the opposite direction at half the offset. Any list longer than one needs at
             // least three paths here.
-            this.drawTile(this.tiles[0], f2 * 2.0f, f3 * 2.0f);
-            this.drawTile(this.tiles[1], f2, f3);
-            this.drawTile(this.tiles[2], -f2 / 2.0f, -f3 / 2.0f);
+            this.drawTile(this.tiles[0], x * 2.0f, y * 2.0f);
+            this.drawTile(this.tiles[1], x, y);
+            this.drawTile(this.tiles[2], -x / 2.0f, -y / 2.0f);
         }
     }
 
     @Override
-    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
         // Clamped so the aspect division below never divides by zero.
         if (height == 0) {
             height = 1;
@@ -151,9 +150,10 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
     }
 
     @Override
-    public void onSurfaceCreated(GL10 gl10, javax.microedition.khronos.egl.EGLConfig eGLConfig) {
-        GLES20.glEnable(3042);
-        GLES20.glBlendFuncSeparate(32770, 771, 1, 1);
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFuncSeparate(GLES20.GL_ONE_MINUS_CONSTANT_COLOR, GLES20.GL_ONE_MINUS_SRC_ALPHA,
+                GLES20.GL_ONE, GLES20.GL_ONE);
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         // Must run before any TextureTile is built, because tiles copy the maxTextureSize set
         // here.
@@ -164,21 +164,21 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
 
     public void setTilt(float x, float y) {
         // The target is zoom times the sine of the angle. Zoom 0.06 at 0.5236 rad gives 0.03.
-        this.targetX = (float) ((double) this.zoom * Math.sin(x));
-        this.targetY = (float) ((double) this.zoom * Math.sin(y));
+        this.targetX = (float) (this.zoom * Math.sin(x));
+        this.targetY = (float) (this.zoom * Math.sin(y));
     }
 
     public void setZoom(int seek) {
         // A single image gets 2.5 times the seek value. Seek 10 gives zoom 0.105 instead of 0.06.
         if (this.imagePaths != null && this.imagePaths.size() == 1) {
-            seek = (int) ((double) seek * 2.5);
+            seek = (int) (seek * 2.5);
         }
         this.zoom = (float) seek * 0.003f + 0.03f;
         this.updateCameraDistance();
         this.callback.requestRender();
     }
 
-    public void resetSmoothing(float speed) {
+    public void setMovingSpeed(float speed) {
         // The stored speed runs 0..20: 0 gives 5, the default 10 gives 3 and 20 gives 1.
         this.smoothing = 1 + (20 - speed) / 5f;
     }
@@ -219,18 +219,18 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
         }
         for (TextureTile textureTile : this.tiles) {
             // Skips slots whose load failed or whose bitmap was null.
-            if (textureTile == null || textureTile.bitmapIds == null) continue;
-            GLES20.glDeleteTextures(textureTile.bitmapIds.length, textureTile.bitmapIds, 0);
+            if (textureTile == null || textureTile.textureIds == null) continue;
+            GLES20.glDeleteTextures(textureTile.textureIds.length, textureTile.textureIds, 0);
             AssetUtils.checkGlError("Destroy picture");
         }
     }
 
-    public final void drawTile(TextureTile textureTile, float f2, float f3) {
+    public final void drawTile(TextureTile textureTile, float x, float y) {
         if (textureTile == null) {
             return;
         }
         // Eye and target shift together, so the view pans without tilting.
-        Matrix.setLookAtM(this.viewMatrix, 0, f2, f3, this.cameraDistance, f2, f3, 0.0f, 0.0f, 1.0f, 0.0f);
+        Matrix.setLookAtM(this.viewMatrix, 0, x, y, this.cameraDistance, x, y, 0.0f, 0.0f, 1.0f, 0.0f);
         Matrix.multiplyMM(this.mvpMatrix, 0, this.projectionMatrix, 0, this.viewMatrix, 0);
         textureTile.draw(this.mvpMatrix);
     }
@@ -242,27 +242,27 @@ public class WallpaperRenderer implements GLSurfaceView.Renderer {
         }
         // An image narrower than the surface is cropped top and bottom to the surface aspect,
         // centred. 1000x3000 on a 0.5 surface keeps rows 500 to 2500.
-        float f2 = (float) bitmap.getWidth() / (float) bitmap.getHeight();
-        if (f2 < this.aspectRatio) {
-            float f3 = (float) bitmap.getWidth();
-            float f4 = (float) bitmap.getHeight() - f3 / this.aspectRatio;
-            Bitmap bitmap2 = Bitmap.createBitmap(bitmap, 0, (int) f4 / 2, (int) f3, (int) ((float) bitmap.getWidth() / this.aspectRatio));
+        float bitmapAspect = (float) bitmap.getWidth() / (float) bitmap.getHeight();
+        if (bitmapAspect < this.aspectRatio) {
+            float cropWidth = (float) bitmap.getWidth();
+            float extraHeight = (float) bitmap.getHeight() - cropWidth / this.aspectRatio;
+            Bitmap cropped = Bitmap.createBitmap(bitmap, 0, (int) extraHeight / 2, (int) cropWidth, (int) ((float) bitmap.getWidth() / this.aspectRatio));
             bitmap.recycle();
             // Height is capped at 110% of the surface height. At surface height 1600, that
             // 2000-row crop scales to 880x1760.
-            if ((double) bitmap2.getHeight() > (double) this.surfaceHeight * 1.1) {
-                Bitmap bitmap3 = Bitmap.createScaledBitmap(bitmap2, (int) ((double) this.surfaceHeight * 1.1 * (double) this.aspectRatio), (int) ((double) this.surfaceHeight * 1.1), true);
-                bitmap2.recycle();
-                return bitmap3;
+            if (cropped.getHeight() > this.surfaceHeight * 1.1) {
+                Bitmap scaled = Bitmap.createScaledBitmap(cropped, (int) (this.surfaceHeight * 1.1 * this.aspectRatio), (int) (this.surfaceHeight * 1.1), true);
+                cropped.recycle();
+                return scaled;
             }
-            return bitmap2;
+            return cropped;
         }
         // Wider images keep their full width and their own aspect, and are only scaled down by
         // height.
-        if ((double) bitmap.getHeight() > (double) this.surfaceHeight * 1.1) {
-            Bitmap bitmap4 = Bitmap.createScaledBitmap(bitmap, (int) ((double) this.surfaceHeight * 1.1 * (double) f2), (int) ((double) this.surfaceHeight * 1.1), true);
+        if (bitmap.getHeight() > this.surfaceHeight * 1.1) {
+            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, (int) (this.surfaceHeight * 1.1 * bitmapAspect), (int) (this.surfaceHeight * 1.1), true);
             bitmap.recycle();
-            return bitmap4;
+            return scaled;
         }
         return bitmap;
     }

@@ -53,7 +53,7 @@ public class GLWallpaperServiceTest {
         assertTrue(engine.glThread.isAlive());
 
         engine.onVisibilityChanged(true);
-        assertTrue(shadowOf(sensors).hasListener(wallpaper.sensor, wallpaper.sensor.sensor));
+        assertTrue(shadowOf(sensors).hasListener(wallpaper.sensor, wallpaper.sensor.rotationSensor));
         assertFalse(renderer.smoothingFuture.isDone());
         engine.onVisibilityChanged(false);
         assertFalse(shadowOf(sensors).hasListener(wallpaper.sensor));
