@@ -18,25 +18,25 @@ import java.util.List;
 
 public class AdSlots {
   /**
-   * Only the id and the two title resources are kept. The adType and options arguments are
+   * Only the id and the two unit id resources are kept. The adType and options arguments are
    * discarded.
    */
   public static class AdSlot {
     public String adId;
-    public int gmsTitleRes;
-    public int fbTitleRes;
+    public int gmsIdRes;
+    public int fbIdRes;
 
-    public AdSlot(String adType, String adId, int fbTitleRes, int gmsTitleRes, AdOptions options) {
+    public AdSlot(String adType, String adId, int fbIdRes, int gmsIdRes, AdOptions options) {
       this.adId = adId;
-      this.gmsTitleRes = gmsTitleRes;
-      this.fbTitleRes = fbTitleRes;
+      this.gmsIdRes = gmsIdRes;
+      this.fbIdRes = fbIdRes;
     }
 
     /**
-     * Resolves gmsTitleRes through MyApp.instance, so the application object must already exist.
+     * Resolves gmsIdRes through MyApp.instance, so the application object must already exist.
      */
-    public String getTitle() {
-      return MyApp.instance.getString(gmsTitleRes);
+    public String getGmsId() {
+      return MyApp.instance.getString(gmsIdRes);
     }
   }
 
@@ -56,42 +56,39 @@ public class AdSlots {
   public static final AdSlot rewarded = new AdSlot("REWARD", "1006", R.string.fb_rewarded_id, R.string.gms_rewarded_id, null);
 
   /**
-   * Full-screen variant. The sources are built from the gms title, then the fb title.
+   * Full-screen variant. The sources are built from the gms unit id, then the fb unit id.
    */
   public static FullScreenAd buildAd(AdSlot slot) {
-    List<AdSource> list = AssetUtils.buildSources(slot.getTitle(), MyApp.instance.getString(slot.fbTitleRes), "", "", false);
-    String FULLSCREEN_PLACEMENT_ID = slot.adId;
+    List<AdSource> list = AssetUtils.buildSources(slot.getGmsId(), MyApp.instance.getString(slot.fbIdRes), "", "", false);
     AdBuilder builder = new FullScreenAd.Builder();
-    builder.placementId = FULLSCREEN_PLACEMENT_ID;
+    builder.placementId = slot.adId;
     builder.setSources(list);
     return builder.build();
   }
 
   /**
-   * Native variant. It also carries the close-button delay in milliseconds, and the builder result
-   * is cast to NativeAd.
+   * Native variant. It also carries the close-button delay in milliseconds.
    */
   public static NativeAd buildAd(AdSlot slot, int closeBtnDelayShowMillis) {
-    List<AdSource> list = AssetUtils.buildSources(slot.getTitle(), MyApp.instance.getString(slot.fbTitleRes), "", "", false);
-    String FULLSCREEN_PLACEMENT_ID = slot.adId;
+    List<AdSource> list = AssetUtils.buildSources(slot.getGmsId(), MyApp.instance.getString(slot.fbIdRes), "", "", false);
     NativeAd.Builder builder = new NativeAd.Builder();
     builder.closeButtonDelay = closeBtnDelayShowMillis;
-    builder.placementId = FULLSCREEN_PLACEMENT_ID;
+    builder.placementId = slot.adId;
     builder.setSources(list);
-    return (NativeAd) builder.build();
+    return builder.build();
   }
 
-  public static void bindAdView(TouchInterceptView tc, String adType, String adId, int adLayout) {
-    String pkgName = tc.getContext().getPackageName();
+  public static void bindAdView(TouchInterceptView adView, String admobClickCfgKey, String fbClickCfgKey, int adLayout) {
+    String pkgName = adView.getContext().getPackageName();
 
 
     // Touch interception and its handler are attached only for these two package names. Every
     // other package gets the plain layout.
     if (pkgName.equals("com.wallpaper.parallax.live3d") || pkgName.equals("com.pixel3d.livng.wallpapers")) {
-      AdTouchController adTouchController = new AdTouchController(tc, adType, adId);
-      tc.setIntercepter(adTouchController);
-      AdTouchHandler adTouchHandler = new AdTouchHandler(tc);
-      tc.setHandler(adTouchHandler);
+      AdTouchController adTouchController = new AdTouchController(adView, admobClickCfgKey, fbClickCfgKey);
+      adView.setInterceptor(adTouchController);
+      AdTouchHandler adTouchHandler = new AdTouchHandler(adView);
+      adView.setHandler(adTouchHandler);
     }
 
     // These ids name the views in adLayout that receive the icon, choice badge, title, media,
@@ -103,6 +100,6 @@ public class AdSlots {
     ids.contentContainerId = R.id.ad_media;
     ids.desId = R.id.tv_content;
     ids.ctaId = R.id.tv_action;
-    tc.inflateLayout(adLayout, ids);
+    adView.inflateLayout(adLayout, ids);
   }
 }

@@ -204,7 +204,7 @@ public class RatingDialog extends TransparentDialog {
 	public void openStoreUrl(Context context, String url) {
 		try {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			//置位标志
 			LocalDataStore.getInstance().preferences.edit().putBoolean("RATING_VALUE", true).apply();

@@ -6,7 +6,6 @@ import com.hotwallpaper3d.hd.light.R;
 
 import app.ad.callback.RewardedAdCallback;
 import app.ad.controller.AdController;
-import app.ad.reward.AbstractRewardAd;
 import app.ads.AdConfig;
 import app.analytics.Analytics;
 import app.store.analytics.FacebookTracker;
@@ -62,11 +61,10 @@ public class RewardedAdListener implements RewardedAdCallback {
     if (dialog.isShowing()
         && (dialog.confirmButton == null || !dialog.confirmButton.isEnabled())) {
       if (dialog.adLoader.isLoaded()) {
-        AdController loader = dialog.adLoader;
-        if (loader.isLoaded()) {
-          ((AbstractRewardAd) loader.getLoadedAd()).show();
-          // Status 0 after showing marks the ad as consumed, so it is not shown twice.
-          loader.status = 0;
+        if (dialog.adLoader.isLoaded()) {
+          dialog.adLoader.getLoadedAd().show();
+          // STATUS_NONE after showing marks the ad as consumed, so it is not shown twice.
+          dialog.adLoader.status = AdController.STATUS_NONE;
         }
         if (dialog.adType.equals(AdConfig.type3d)) {
           Analytics.logEvent("wallpaper3d_reward_ads_show", "wallpaper3d_reward_ads_show");

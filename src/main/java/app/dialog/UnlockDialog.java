@@ -13,7 +13,6 @@ import com.hotwallpaper3d.hd.light.R;
 import app.ad.callback.RewardedAdCallback;
 import app.ad.controller.AdController;
 import app.ad.controller.RewardedAdController;
-import app.ad.reward.AbstractRewardAd;
 import app.ads.AdConfig;
 import app.ads.AdSlots;
 import app.ads.AdSlots.AdSlot;
@@ -94,13 +93,11 @@ public class UnlockDialog extends TransparentDialog implements View.OnClickListe
             }else if (adType.equals(AdConfig.typeLighting)) {
                 Analytics.logEvent("wallpaperlive_ads_page_click", "wallpaperlive_ads_page_click");
             }
-            // Checked twice: once here to choose the branch, once on the loader before the cast
-            // and show.
+            // Checked twice: once here to choose the branch, once more before the show.
             if (adLoader.isLoaded()) {
-                AdController loader = adLoader;
-                if (loader.isLoaded()) {
-                    ((AbstractRewardAd) loader.getLoadedAd()).show();
-                    loader.status = 0;
+                if (adLoader.isLoaded()) {
+                    adLoader.getLoadedAd().show();
+                    adLoader.status = AdController.STATUS_NONE;
                 }
                 this.dismiss();
                 FirebaseTracker.getInstance().logEvent("incentive_ads_page_normal_click");

@@ -165,10 +165,10 @@ public class AssetUtils {
                                               String otherId2, boolean flag) {
         List<AdSource> sources = new ArrayList<>();
         if (!TextUtils.isEmpty(admobId)) {
-            sources.add(new AdSource("admob", admobId));
+            sources.add(new AdSource(AdSource.ADMOB, admobId));
         }
         if (!TextUtils.isEmpty(facebookId)) {
-            sources.add(new AdSource("facebook", facebookId));
+            sources.add(new AdSource(AdSource.FACEBOOK, facebookId));
         }
         return sources;
     }

@@ -55,8 +55,8 @@ public abstract class AbsNativeAdLoaderView extends TouchInterceptView {
         if (loader != null) {
             loader.destroy();
         }
-        if (adapter != null) {
-            adapter.unbind();
+        if (binder != null) {
+            binder.unbind();
         }
     }
 }

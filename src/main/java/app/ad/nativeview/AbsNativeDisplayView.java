@@ -23,7 +23,7 @@ import app.ad.model.NativeAdInfo;
 public abstract class AbsNativeDisplayView extends FrameLayout implements TouchListener,TouchInterceptor {
 
     public NativeAdInfo info;
-    public NativeAdBinder adapter;
+    public NativeAdBinder binder;
     public MediaSizeAdapter mediaSizeAdapter;
 
     public TextView desView;
@@ -105,7 +105,7 @@ public abstract class AbsNativeDisplayView extends FrameLayout implements TouchL
     /**
      * Binds with whatever mediaSizeAdapter is currently set.
      */
-    public void setNativeResoponseInfo(NativeAdInfo info) {
+    public void setNativeResponseInfo(NativeAdInfo info) {
         bindAdInfo(info,mediaSizeAdapter);
     }
 
@@ -147,8 +147,8 @@ public abstract class AbsNativeDisplayView extends FrameLayout implements TouchL
         setMediaSizeAdapter(mediaSizeAdapter);
         this.info = info;
         Log.d("AbsNativeDisplayView", "ad type " + info.type);
-        adapter = new NativeAdBinder(info, mediaSizeAdapter);
-        adapter.withChoiceContainer(choiceContainer)
+        binder = new NativeAdBinder(info, mediaSizeAdapter);
+        binder.withChoiceContainer(choiceContainer)
                 .withTitleView(titleView)
                 .withDesView(desView)
                 .withIconContainer(iconContainer)

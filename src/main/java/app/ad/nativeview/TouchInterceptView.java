@@ -40,7 +40,7 @@ public class TouchInterceptView extends AbsNativeDisplayView {
     /**
      * Takes effect from the next touch event.
      */
-    public void setIntercepter(TouchInterceptor interceptor) {
+    public void setInterceptor(TouchInterceptor interceptor) {
         this.interceptor = interceptor;
     }
 

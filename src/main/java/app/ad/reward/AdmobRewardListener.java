@@ -60,10 +60,10 @@ public class AdmobRewardListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         // This SDK reports only an error code, so a fixed message is paired with it. The failure
         // is posted to the UI thread; if already on it, runOnUiThread runs it at once.
-        owner.activity.runOnUiThread(new AdFailureRunnable(owner, "ad callback no failed message", i));
+        owner.activity.runOnUiThread(new AdFailureRunnable(owner, "ad callback no failed message", errorCode));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 
 import app.ad.callback.TouchInterceptor;
+import app.ad.config.AdSource;
 import app.ad.nativeview.AbsNativeDisplayView;
 
 /**
@@ -47,7 +48,7 @@ public class AdTouchController implements TouchInterceptor {
         // are not seen. Any network name containing "admob" counts as admob.
         if (clickResolver == null) {
             clickResolver = new AdTypeResolver(new AdViews(adView.getTitleView(), adView.getIconContainer(), adView.getContentContainer(), adView.getCtaView(), adView.getDesView(), adView.getTagView(), adView.getChoiceContainer()));
-            clickConfig.isAdmob = adView.getInfo().network.contains("admob");
+            clickConfig.isAdmob = adView.getInfo().network.contains(AdSource.ADMOB);
         }
 
 
@@ -77,8 +78,6 @@ public class AdTouchController implements TouchInterceptor {
                 if (clickConfig.clickable) {
                     handled = clickConfig.handleClick(event);
                 } else {
-                    float x = event.getRawX();
-                    float y = event.getRawY();
                     if (clickConfig.specialArea) {
                         Log.i("ClickConfigHelper", "in special area");
                         handled = clickConfig.handleClick(event);
@@ -96,7 +95,7 @@ public class AdTouchController implements TouchInterceptor {
 
             // Reached only when the UP was not consumed. It holds off interception for the next
             // gesture after an AdChoices tap on facebook.
-            interacting = "ad_choice".equals(clickResolver.areaChecker.adType) && adView.getInfo().network.equals("facebook");
+            interacting = "ad_choice".equals(clickResolver.areaChecker.adType) && adView.getInfo().network.equals(AdSource.FACEBOOK);
 
         }
         return false;

@@ -3,10 +3,6 @@ package app.ad.tracking;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.TimeZone;
-
 import app.ad.callback.TouchListener;
 import app.ad.nativeview.AbsNativeDisplayView;
 
@@ -47,7 +43,6 @@ public class AdTouchHandler implements TouchListener {
             tracker.trackData.adId= adView.getInfo().adId;
             tracker.trackData.title=adTitle;
             tracker.trackData.clickArea=resolver.areaChecker.adType;
-            String usertime = new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance(TimeZone.getTimeZone("Asia/Shanghai")).getTime());
             tracker.trackTask= new AdTracker.TrackTask();
             tracker.trackTask.data=tracker.trackData;
             // A delay of 0 skips the wait, so the POST is enqueued as soon as the new thread runs.

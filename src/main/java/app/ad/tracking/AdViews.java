@@ -22,6 +22,5 @@ public class AdViews {
         this.ctaView = ctaView;
         this.desView = desView;
         this.choiceContainer = choiceContainer;
-        this.contentContainer = contentContainer;
     }
 }

@@ -71,7 +71,7 @@ public class AdTouchControllerTest {
         AppHost.until(() -> adView.getInfo() != null && adView.getTitleView().getWidth() > 0);
         assertEquals("facebook", adView.getInfo().network);
         // Clicks on facebook ads are off for this key (not for admob ones).
-        adView.setIntercepter(new AdTouchController(adView, "setting_banner_adm_btn_click", "setting_banner_fb_btn_click"));
+        adView.setInterceptor(new AdTouchController(adView, "setting_banner_adm_btn_click", "setting_banner_fb_btn_click"));
         View title = adView.getTitleView();
         int drag = 3 * ViewConfiguration.get(activity).getScaledTouchSlop();
 
