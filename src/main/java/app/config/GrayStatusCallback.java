@@ -16,7 +16,7 @@ public class GrayStatusCallback extends CommonCallback<GrayItem> {
      * On failure the flags keep their current values.
      */
     @Override
-    public void onFailure(Throwable t, boolean doing) {
+    public void onFailure(Throwable t, boolean networkFailure) {
         Log.d("MyApp", "onFailure");
     }
 

@@ -16,7 +16,7 @@ public class ConfigCallback extends CommonCallback<ConfigItem> {
     }
 
     @Override
-    public void onFailure(Throwable th, boolean isUnexpectedResponse) {
+    public void onFailure(Throwable t, boolean networkFailure) {
         Log.d("onFailure", "onFailure: ");
     }
 

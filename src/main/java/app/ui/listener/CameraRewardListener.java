@@ -54,7 +54,7 @@ public class CameraRewardListener implements UnlockDialog.UnlockCallback {
                     return;
                 }
             }
-            activity.showInsertAd(AdConfig.typeCamera, false, false);
+            activity.showInterstitialAd(AdConfig.typeCamera, false, false);
         }
     }
 }

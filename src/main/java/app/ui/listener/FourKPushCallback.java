@@ -10,7 +10,7 @@ import app.store.live.LocalDataStore;
 public class FourKPushCallback extends CommonCallback<JsonElement> {
 
     @Override
-    public void onFailure(Throwable t, boolean isLocal) {
+    public void onFailure(Throwable t, boolean networkFailure) {
         Log.d("FourKPreViewActivity", t.toString());
     }
 

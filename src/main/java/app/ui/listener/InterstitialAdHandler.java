@@ -29,10 +29,9 @@ public class InterstitialAdHandler implements AdEventListener {
     public void onAdClosed() {
         // The next interstitial starts loading as soon as one closes.
         activity.interstitialAd.loadAd();
-        boolean adRequested = activity.adRequested;
         // The activity is finished only when it asked for the ad. The flag is cleared so a later
         // close does not finish it again.
-        if (adRequested) {
+        if (activity.adRequested) {
             activity.finish();
             activity.adRequested = false;
         }

@@ -14,7 +14,7 @@ import java.util.List;
  * On page 0, a failure falls back to the local cache. On later pages it only flags a load error on
  * the list.
  */
-public class BeautyLoadCallback extends CommonCallback {
+public class BeautyLoadCallback extends CommonCallback<BeautyWallpaperItem> {
 
     public final BeautyFragment fragment;
 
@@ -23,13 +23,13 @@ public class BeautyLoadCallback extends CommonCallback {
     }
 
     @Override
-    public void onFailure(Throwable reason, boolean delay) {
+    public void onFailure(Throwable reason, boolean networkFailure) {
         FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         if (fragment.page == 0) {
             List<BeautyWallpaperItem.DataBean> items = null;
-            // The cache is consulted only when delay is true. Otherwise a page-0 failure always
+            // The cache is consulted only when networkFailure is true. Otherwise a page-0 failure always
             // ends in the empty or fail state.
-            if (delay) {
+            if (networkFailure) {
                 items = fragment.getPageItems(fragment.page);
             }
             if (CollectionUtils.isEmpty(items)) {
@@ -56,9 +56,8 @@ public class BeautyLoadCallback extends CommonCallback {
     }
 
     @Override
-    public void onResponse(Object callback) {
-        final BeautyWallpaperItem beautyWallpaperItem = (BeautyWallpaperItem) callback;
-        // A null body counts as a failure with delay false, so there is no cache fallback.
+    public void onResponse(BeautyWallpaperItem beautyWallpaperItem) {
+        // A null body counts as a failure with networkFailure false, so there is no cache fallback.
         if (null == beautyWallpaperItem) {
             onFailure(new Throwable(), false);
             return;

@@ -14,7 +14,7 @@ import java.util.List;
  * Network callback for the 4k page. Page-0 failures fall back to cache slices, and later pages
  * only flag a load error.
  */
-public class FourKLoadCallback extends CommonCallback {
+public class FourKLoadCallback extends CommonCallback<FourKWallpaperItem> {
 
     public final Wallpaper4kFragment fragment;
 
@@ -23,14 +23,14 @@ public class FourKLoadCallback extends CommonCallback {
     }
 
     @Override
-    public void onFailure(Throwable reason, boolean delay) {
+    public void onFailure(Throwable reason, boolean networkFailure) {
         FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         if (fragment.page == 0) {
             // This extra event is logged only for first-page failures.
             FirebaseTracker.getInstance().logEvent("first_open_4k_request_fail");
             List<FourKWallpaperItem.DataBean> items = null;
-            // The cache is consulted only when delay is true.
-            if (delay) {
+            // The cache is consulted only when networkFailure is true.
+            if (networkFailure) {
                 items = fragment.getPageSlice(fragment.page);
             }
             if (CollectionUtils.isEmpty(items)) {
@@ -55,9 +55,8 @@ public class FourKLoadCallback extends CommonCallback {
     }
 
     @Override
-    public void onResponse(Object callback) {
-        final FourKWallpaperItem fourKWallpaperItem = (FourKWallpaperItem) callback;
-        // A non-zero ret counts as a failure with delay false, so there is no cache fallback.
+    public void onResponse(FourKWallpaperItem fourKWallpaperItem) {
+        // A non-zero ret counts as a failure with networkFailure false, so there is no cache fallback.
         if (fourKWallpaperItem.getRet() != 0) {
             onFailure(new Throwable(), false);
             return;

@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * 灯光壁纸列表回调
  */
-public class LightingListCallback extends CommonCallback {
+public class LightingListCallback extends CommonCallback<LightingWallpaperItem> {
     /**
      * Page state and views are read from this fragment when the response arrives.
      */
@@ -24,14 +24,14 @@ public class LightingListCallback extends CommonCallback {
     }
 
     @Override
-    public void onFailure(Throwable t, boolean hasLocal) {
+    public void onFailure(Throwable t, boolean networkFailure) {
         FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         // Only a failed first page falls back to the cache; later pages just mark the load-more
         // footer as failed.
         if (fragment.page == 0) {
             FirebaseTracker.getInstance().logEvent("first_open_lighting_request_fail");
             List<LightingWallpaperItem.DataBean> list = null;
-            if (hasLocal) {
+            if (networkFailure) {
                 // 网络请求失败，使用本地列表
                 list = fragment.getPageItems(fragment.page);
             }
@@ -52,9 +52,8 @@ public class LightingListCallback extends CommonCallback {
     }
 
     @Override
-    public void onResponse(Object o) {
-        LightingWallpaperItem entity = (LightingWallpaperItem) o;
-        // A non-zero ret is handled as a failure with hasLocal false, so on page 0 the fail page
+    public void onResponse(LightingWallpaperItem entity) {
+        // A non-zero ret is handled as a failure with networkFailure false, so on page 0 the fail page
         // shows rather than the cache.
         if (entity.getRet() != 0) {
             // 服务器错误

@@ -14,16 +14,14 @@ import java.util.List;
  * Handles one page request for WallpaperFragment3D. A successful page is merged into the local
  * cache and shown. A failed first page may fall back to cached data.
  */
-class WallpaperListCallback extends CommonCallback {
+class WallpaperListCallback extends CommonCallback<ThreeDWallpaperItem> {
     private final WallpaperFragment3D owner;
     WallpaperListCallback(WallpaperFragment3D owner) {
         this.owner = owner;
     }
     @Override
-    public void onResponse(Object o) {
-        ThreeDWallpaperItem response = (ThreeDWallpaperItem) o;
-
-        // A non-zero ret counts as failure with pageError false, so the cache fallback is skipped
+    public void onResponse(ThreeDWallpaperItem response) {
+        // A non-zero ret counts as failure with networkFailure false, so the cache fallback is skipped
         // and the fail screen path runs.
         if (response.getRet() != 0) {
             onFailure(new Throwable(), false);
@@ -36,14 +34,14 @@ class WallpaperListCallback extends CommonCallback {
     }
 
     @Override
-    public void onFailure(Throwable t, boolean pageError) {
+    public void onFailure(Throwable t, boolean networkFailure) {
         FirebaseTracker.getInstance().logEvent("reload_fail_page_show_net_ok");
         // Only page 0 gets the fail screen or the local fallback. A later page only flags a load
         // error on the list.
         if (owner.getPage() == 0) {
             FirebaseTracker.getInstance().logEvent("first_open_3d_request_fail");
             List<ThreeDWallpaperItem.DataBean> localData = null;
-            if (pageError) {
+            if (networkFailure) {
                 localData = owner.fetchPage(owner.getPage());
             }
 

@@ -67,7 +67,7 @@ public class BaseAdsActivity extends AppCompatActivity {
      * @param finish       finish this screen once the shown ad closes
      * @param finishIfNoAd finish this screen at once when there is no ad to show
      */
-    public void showInsertAd(String type, boolean finish, boolean finishIfNoAd) {
+    public void showInterstitialAd(String type, boolean finish, boolean finishIfNoAd) {
         if (GrayStatus.ad_on && interstitialAd != null && interstitialAd.isLoaded()) {
             if (type.equals(AdConfig.type3d)) {
                 Analytics.logEvent("wallpaper3d_insert_ads_show", "wallpaper3d_insert_ads_show");

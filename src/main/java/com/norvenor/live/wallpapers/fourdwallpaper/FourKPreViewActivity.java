@@ -329,7 +329,7 @@ public class FourKPreViewActivity extends BaseAdsActivity {
                 finish();
                 return;
             }
-            showInsertAd(AdConfig.type4k, true, true);
+            showInterstitialAd(AdConfig.type4k, true, true);
         } else finish();
     }
 }

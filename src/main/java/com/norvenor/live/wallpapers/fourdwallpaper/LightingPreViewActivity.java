@@ -323,7 +323,7 @@ public class LightingPreViewActivity extends BaseAdsActivity
             finish();
             return;
         }
-        showInsertAd(AdConfig.typeLighting, true, true);
+        showInterstitialAd(AdConfig.typeLighting, true, true);
     }
 
 }

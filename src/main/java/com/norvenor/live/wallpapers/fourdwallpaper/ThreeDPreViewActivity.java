@@ -328,7 +328,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements WallpaperE
             finish();
             return;
         }
-        showInsertAd(AdConfig.type3d, true, true);
+        showInterstitialAd(AdConfig.type3d, true, true);
     }
 
 }

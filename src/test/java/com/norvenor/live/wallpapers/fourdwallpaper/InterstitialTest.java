@@ -36,7 +36,7 @@ public class InterstitialTest {
         GrayStatus.wallpaper_4k_list_return_ads = true;
     }
 
-    /** Times the 4K interstitial was shown (BaseAdsActivity.showInsertAd's event). */
+    /** Times the 4K interstitial was shown (BaseAdsActivity.showInterstitialAd's event). */
     private static long shown() {
         return ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
                 .filter(log -> log.msg.startsWith("event wallpaper4k_insert_ads_show ")).count();
