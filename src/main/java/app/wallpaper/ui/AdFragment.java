@@ -23,7 +23,7 @@ public abstract class AdFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    public void showAd(AdSlots.AdSlot adSlot) {
+    public void loadInterstitial(AdSlots.AdSlot adSlot) {
         // With GrayStatus.ad_on off, no loader is created, so adLoader stays null and reportAdShow
         // shows nothing.
         if (!GrayStatus.ad_on) return;

@@ -65,12 +65,12 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
     /**
      * When true, onLoadMore slices the cached list instead of calling the network.
      */
-    public boolean allLoaded = false;
+    public boolean useLocalList = false;
     public int selectedIndex;
     public Set<Integer> unlockedIds;
     public boolean isVip = false;
 
-    public UnlockDialog rewardHelper;
+    public UnlockDialog unlockDialog;
     public boolean rewardPending;
 
     @Override
@@ -121,14 +121,14 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
 
 
         // rewardCallback is a field initializer, so it is already set when this runs.
-        rewardHelper = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.type4k);
-        rewardHelper.unlockCallback = rewardCallback;
+        unlockDialog = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.type4k);
+        unlockDialog.unlockCallback = rewardCallback;
         // Back and cancel both go through the same every-other counting in showBackAd.
-        rewardHelper.backListener = () -> showBackAd();
-        rewardHelper.cancelListener = () -> showBackAd();
+        unlockDialog.backListener = () -> showBackAd();
+        unlockDialog.cancelListener = () -> showBackAd();
 
         // The interstitial starts loading now so it can be ready when reportAdShow runs.
-        showAd(AdSlots.interstitial4k);
+        loadInterstitial(AdSlots.interstitial4k);
 
         this.adapter = new BeautyWallpaperAdapter(getContext(), !isVip);
         adapter.clickListener = (index, position, content) -> {
@@ -190,7 +190,7 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
     public void onLoadMore() {
         // After a failure has switched to the cache, later pages come only from the cache. page
         // advances in showList, so page 1 reads items 20..39.
-        if (allLoaded) {
+        if (useLocalList) {
             showList(getPageItems(page));
         } else {
             requestWallpapers();
@@ -202,7 +202,7 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
         // Reset before requesting, so showList replaces the adapter items instead of appending,
         // and the network is used again.
         page = 0;
-        allLoaded = false;
+        useLocalList = false;
         recyclerView.setHasLoadAll(false);
         requestWallpapers();
     }
@@ -218,8 +218,8 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
 
         // The unlock dialog appears only with ads on and the dialog created. Otherwise even a
         // locked item opens directly.
-        if (GrayStatus.ad_on && content.hasLock() && null != rewardHelper) {
-            rewardHelper.showWithText(getString(R.string.add_this_wallpaper_to_phone));
+        if (GrayStatus.ad_on && content.hasLock() && null != unlockDialog) {
+            unlockDialog.showWithText(getString(R.string.add_this_wallpaper_to_phone));
         } else {
             openPreview(position, content);
         }

@@ -45,9 +45,9 @@ public class BeautyLoadCallback extends CommonCallback<BeautyWallpaperItem> {
                 }
                 fragment.loadingView.setVisibility(View.GONE);
             } else {
-                // Setting allLoaded makes onLoadMore page through the cache instead of the
+                // Setting useLocalList makes onLoadMore page through the cache instead of the
                 // network.
-                fragment.allLoaded = true;
+                fragment.useLocalList = true;
                 fragment.showList(items);
             }
         } else {

@@ -46,7 +46,7 @@ public class FourKLoadCallback extends CommonCallback<FourKWallpaperItem> {
                 fragment.loadingLayout.setVisibility(View.GONE);
             } else {
                 // Switches onLoadMore to paging through the cache.
-                fragment.allLoaded = true;
+                fragment.useLocalList = true;
                 fragment.displayItems(items);
             }
         } else {

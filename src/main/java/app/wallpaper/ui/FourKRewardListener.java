@@ -10,8 +10,8 @@ import app.dialog.UnlockDialog;
 import app.store.live.LocalDataStore;
 
 /**
- * Handles the rewarded unlock dialog for the 4k page. The loading flag marks a reward earned
- * before the close.
+ * Handles the rewarded unlock dialog for the 4k page. The rewardEarned flag marks a reward
+ * earned before the close.
  */
 public class FourKRewardListener implements UnlockDialog.UnlockCallback {
 
@@ -25,7 +25,7 @@ public class FourKRewardListener implements UnlockDialog.UnlockCallback {
     public void onUnlocked() {
         Log.d("FourKFragment", "onUserEarnedReward");
         // Set first, so that onClosed opens the preview instead of counting the close as a quit.
-        fragment.isLoading = true;
+        fragment.rewardEarned = true;
         FourKWallpaperItem.DataBean currentItem = (FourKWallpaperItem.DataBean)
                 fragment.adapter.getItem(fragment.clickedPosition);
         if (null == currentItem) return;
@@ -40,12 +40,12 @@ public class FourKRewardListener implements UnlockDialog.UnlockCallback {
     @Override
     public void onClosed() {
         Log.d("FourKFragment", "onRewardedVideoAdClosed");
-        if (fragment.isLoading) {
+        if (fragment.rewardEarned) {
             fragment.startPreview(fragment.adapter.getDataPosition(
                     fragment.clickedPosition),
                     (FourKWallpaperItem.DataBean) fragment.adapter.getItem(
                             fragment.clickedPosition));
-            fragment.isLoading = false;
+            fragment.rewardEarned = false;
         } else {
             if (GrayStatus.incentive_ad_watching_quit) {
                 // "R_4k" is shared with BeautyRewardListener, so quits on either page advance one

@@ -55,7 +55,7 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
     /**
      * Created only when storage is mounted; onItemClick checks for null before using it.
      */
-    public UnlockDialog adHelper;
+    public UnlockDialog unlockDialog;
     /**
      * 正在展示解锁对话框对应的图片位置
      */
@@ -80,7 +80,7 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
     public int page = 0;
 
     /**
-     * Built with the fragment, so the unlock callback exists before adHelper is created.
+     * Built with the fragment, so the unlock callback exists before unlockDialog is created.
      */
     public UnlockDialog.UnlockCallback rewardListener = new RewardAdListener(this);
 
@@ -124,11 +124,11 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
                             View.VISIBLE : View.GONE);
 
             // Cancelling the dialog and pressing back both go through showBackAd.
-            adHelper = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.typeLighting);
-            adHelper.unlockCallback = rewardListener;
-            adHelper.cancelListener = this::showBackAd;
-            adHelper.backListener = this::showBackAd;
-            showAd(AdSlots.interstitial4k);
+            unlockDialog = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.typeLighting);
+            unlockDialog.unlockCallback = rewardListener;
+            unlockDialog.cancelListener = this::showBackAd;
+            unlockDialog.backListener = this::showBackAd;
+            loadInterstitial(AdSlots.interstitial4k);
             
             adapter = new LightingWallpaperAdapter(getContext(), !isVipUser);
             adapter.clickListener = this::onItemClick;
@@ -341,8 +341,8 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
         clickedPosition = position;
         // The unlock dialog appears only when ads are on, the item is locked and the helper
         // exists; otherwise the preview opens directly.
-        if (GrayStatus.ad_on && holder.hasLock() && adHelper != null) {
-            adHelper.showWithText(getString(R.string.add_this_wallpaper_to_phone));
+        if (GrayStatus.ad_on && holder.hasLock() && unlockDialog != null) {
+            unlockDialog.showWithText(getString(R.string.add_this_wallpaper_to_phone));
         } else {
             openPreview(innerPosition, holder);
         }

@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Lists 4K wallpapers in pages of 20 from the server. Once the server has no more pages, further
+ * Lists 4K wallpapers in pages of 20 from the server. Once the first page fails to load, further
  * pages are cut from the locally cached list instead.
  */
 public class Wallpaper4kFragment extends AdFragment implements View.OnClickListener,
@@ -56,14 +56,14 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
     public LoadMoreRecyclerView recyclerView;
     public FourKWallpaperAdapter adapter;
     public int page = 0;
-    public boolean isLoading;
-    public boolean allLoaded = false;
+    public boolean rewardEarned;
+    public boolean useLocalList = false;
     public int netState;
-    public UnlockDialog unlockHelper;
+    public UnlockDialog unlockDialog;
     public int clickedPosition;
     public Set<Integer> unlockIds;
     public boolean isVip = false;
-    public UnlockDialog.UnlockCallback presenterListener = new FourKRewardListener(this);
+    public UnlockDialog.UnlockCallback rewardListener = new FourKRewardListener(this);
     private static final String KEY_IS_VIP = "is_vip_user";
     private static final String fragment_tag = "wallpaper4k";
 
@@ -106,24 +106,24 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
         }
 
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            refreshLayout = (SwipeRefreshLayout) findViewById(R.id.refresh_layout);
+            refreshLayout = findViewById(R.id.refresh_layout);
             refreshLayout.setColorSchemeResources(R.color.green);
             refreshLayout.setOnRefreshListener(this);
             // Pull-to-refresh stays off until displayItems shows the first page.
             refreshLayout.setEnabled(false);
-            recyclerView = (LoadMoreRecyclerView) findViewById(R.id.rv_4k);
-            loadingLayout = (LinearLayout) findViewById(R.id.ll_loading);
-            failLayout = (LinearLayout) findViewById(R.id.ll_fail);
+            recyclerView = findViewById(R.id.rv_4k);
+            loadingLayout = findViewById(R.id.ll_loading);
+            failLayout = findViewById(R.id.ll_fail);
             View reloadView = findViewById(R.id.tv_reload);
             reloadView.setOnClickListener(this);
             FirebaseTracker.getInstance().logEvent("wallpaper_4k_page_show_retry");
-            unlockHelper = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.type4k);
-            unlockHelper.unlockCallback = presenterListener;
+            unlockDialog = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.type4k);
+            unlockDialog.unlockCallback = rewardListener;
             // Cancelling the unlock dialog and pressing back both run the same back-ad rule.
-            unlockHelper.cancelListener = this::maybeShowBackAd;
-            unlockHelper.backListener = this::maybeShowBackAd;
+            unlockDialog.cancelListener = this::maybeShowBackAd;
+            unlockDialog.backListener = this::maybeShowBackAd;
 
-            showAd(AdSlots.interstitial4k);
+            loadInterstitial(AdSlots.interstitial4k);
             adapter = new FourKWallpaperAdapter(getContext(), !isVip);
             adapter.clickListener = this::onItemClick;
             recyclerView.addItemDecoration(new SpaceItemDecoration(AppUtils.dpToPx(getContext(), 8.0F)));
@@ -172,9 +172,8 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
      */
     public final void maybeShowBackAd() {
         if(GrayStatus.wallpaper_detail_back) {
-            boolean showBack;
             int count = LocalDataStore.getInstance().preferences.getInt("I_4K", 0);
-            showBack = true;
+            boolean showBack = true;
             if (GrayStatus.wallpaper_detail_back_control) {
                 // Only every other time
                 LocalDataStore.getInstance().preferences.edit().putInt("I_4K", ++count).apply();
@@ -290,8 +289,8 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
 
     @Override
     public void onLoadMore() {
-        // Once allLoaded is set, paging continues from the local cache with the same page counter.
-        if (allLoaded) {
+        // Once useLocalList is set, paging continues from the local cache with the same page counter.
+        if (useLocalList) {
             displayItems(getPageSlice(page));
         } else {
             loadPage();
@@ -303,7 +302,7 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
         // Resetting page to 0 makes the reload request server page 1 and replace the adapter
         // contents.
         page = 0;
-        allLoaded = false;
+        useLocalList = false;
         recyclerView.setHasLoadAll(false);
         loadPage();
     }
@@ -323,14 +322,13 @@ public class Wallpaper4kFragment extends AdFragment implements View.OnClickListe
         }
         clickedPosition = uiIndex;
         if (uiIndex <= 100) {
-            String event_name = "wallpaper_4k_thumbnail_click_" + model.getTitle();
-            FirebaseTracker.getInstance().logEvent(event_name);
+            FirebaseTracker.getInstance().logEvent("wallpaper_4k_thumbnail_click_" + model.getTitle());
         }
         Analytics.logEvent("wallpaper4k_preview_click", "wallpaper4k_preview_click");
         // Locked items open the preview directly when ads are off or no unlock dialog exists.
-        if (GrayStatus.ad_on && model.hasLock() && unlockHelper != null) {
+        if (GrayStatus.ad_on && model.hasLock() && unlockDialog != null) {
             // Not unlocked.
-            unlockHelper.showWithText(getString(R.string.add_this_wallpaper_to_phone));
+            unlockDialog.showWithText(getString(R.string.add_this_wallpaper_to_phone));
         } else {
             startPreview(modelIndex, model);
         }

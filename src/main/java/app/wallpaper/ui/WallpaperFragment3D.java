@@ -54,7 +54,7 @@ public class WallpaperFragment3D extends AdFragment
     private LoadMoreRecyclerView recyclerView;
     private LinearLayout loadingLayout;
     private LinearLayout failLayout;
-    private UnlockDialog adManager;
+    private UnlockDialog unlockDialog;
     private SensorTipsDialog sensorDialog;
     private boolean isVip = false;
 
@@ -98,16 +98,16 @@ public class WallpaperFragment3D extends AdFragment
             findViewById(R.id.wallpaper_3d_title).setVisibility(getContext().getPackageName().equals("com.hotwallpaper3d.hd.light") ? View.VISIBLE : View.GONE);
             showTipBanner();
 
-            adManager = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.type3d);
+            unlockDialog = new UnlockDialog(getActivity(), AdSlots.rewarded, AdConfig.type3d);
             // rewardListener is set by a field initializer, so it already exists when this runs.
-            adManager.unlockCallback = rewardListener;
+            unlockDialog.unlockCallback = rewardListener;
             // Both cancel and back go through onDetailBack, which may report an ad.
-            adManager.cancelListener = this::onDetailBack;
-            adManager.backListener = this::onDetailBack;
+            unlockDialog.cancelListener = this::onDetailBack;
+            unlockDialog.backListener = this::onDetailBack;
             sensorDialog = new SensorTipsDialog(getContext());
             sensorDialog.listener = () -> ((FourDActivity) getActivity()).showRatingDialog(true);
 
-            showAd(AdSlots.interstitial3d);
+            loadInterstitial(AdSlots.interstitial3d);
 
             adapter = new ThreeDWallpaperAdapter(getContext(), !isVip);
             adapter.clickListener = this::onPreviewClick;
@@ -395,14 +395,14 @@ public class WallpaperFragment3D extends AdFragment
         ThreeDPreViewActivity.launch(this, 8, position, item);
     }
 
-    public void onPreviewClick(int dataPos, int ads_pos, ThreeDWallpaperItem.DataBean item) {
+    public void onPreviewClick(int position, int dataPosition, ThreeDWallpaperItem.DataBean item) {
         if (item == null) {
             return;
         }
         // Saved before the unlock dialog opens, so RewardListener can find the item afterwards.
-        previewIndex = dataPos;
-        // The per-title click event is only logged for ads_pos up to 100.
-        if (ads_pos <= 100) {
+        previewIndex = position;
+        // The per-title click event is only logged for dataPosition up to 100.
+        if (dataPosition <= 100) {
             FirebaseTracker.getInstance().logEvent(Analytics.eventBuilder("wallpaper_thumbnail_click_").append(item.getTitle()).toString());
         }
         Analytics.logEvent("wallpaper3d_preview_click", "wallpaper3d_preview_click");
@@ -410,13 +410,13 @@ public class WallpaperFragment3D extends AdFragment
         if (GrayStatus.ad_on) {
             // A locked item opens the unlock dialog instead. The preview then opens from
             // RewardListener.onClosed once the reward is earned.
-            if (item.hasLock() && adManager != null) {
-                adManager.showWithText(getString(R.string.add_this_wallpaper_to_phone));
+            if (item.hasLock() && unlockDialog != null) {
+                unlockDialog.showWithText(getString(R.string.add_this_wallpaper_to_phone));
             } else {
-                openPreview(ads_pos, item);
+                openPreview(dataPosition, item);
             }
         } else {
-            openPreview(ads_pos, item);
+            openPreview(dataPosition, item);
         }
     }
 
