@@ -27,10 +27,10 @@ public class TransparentDialog extends Dialog {
 
         // The framework divider is looked up by name. When the id is absent, findViewById yields
         // null, hence the check.
-        int id1 = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
-        View divider1 = findViewById(id1);
-        if (divider1 != null) {
-            divider1.setBackgroundColor(Color.TRANSPARENT);
+        int dividerId = getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
+        View divider = findViewById(dividerId);
+        if (divider != null) {
+            divider.setBackgroundColor(Color.TRANSPARENT);
         }
         // A touch outside never dismisses. Only back and the dialogs' own controls close it.
         setCanceledOnTouchOutside(false);

@@ -13,7 +13,6 @@ import com.norvenor.live.wallpapers.ui.INativeControllerView;
 
 import app.ad.callback.AdCallback;
 import app.ad.model.NativeAdInfo;
-import app.ad.nativeview.AbsNativeAdLoaderView;
 import app.ads.AdConfig;
 import app.ads.AdSlots;
 
@@ -146,7 +145,6 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
         public BannerAdViewHolder(@NonNull View itemView) {
             super(itemView);
             adContainer = itemView.findViewById(R.id.layout_native_ad_container);
-            String placementId = "";
             // This tag stays for any position that is not 4k or lighting, such as "game".
             String tag =  "banner_3d_click_control";
             if (adPosition.equals(AdConfig.type3d)) {
@@ -156,16 +154,15 @@ public abstract class BaseWallpaperAdapter<T> extends RecyclerView.Adapter {
             } else if (adPosition.equals(AdConfig.typeLighting)) {
                 tag =  "banner_live_click_control";
             }
-            AdSlots.bindAdView(adContainer, placementId, tag, R.layout.layout_native_ad_home);
+            AdSlots.bindAdView(adContainer, "", tag, R.layout.layout_native_ad_home);
         }
 
         @Override
         public void bind(int position) {
-            AbsNativeAdLoaderView context = adContainer;
             // findViewById gives null when the layout lacks the container; no load then.
-            if (context != null) {
+            if (adContainer != null) {
                 // The item view's context must be an Activity, or this cast throws.
-                context.load((Activity) itemView.getContext(), AdSlots.buildAd(adSource, 1), adLoadCallback);
+                adContainer.load((Activity) itemView.getContext(), AdSlots.buildAd(adSource, 1), adLoadCallback);
             }
         }
     }

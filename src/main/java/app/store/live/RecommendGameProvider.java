@@ -2,7 +2,6 @@ package app.store.live;
 
 import android.text.TextUtils;
 
-import app.ads.AdConfig;
 import com.norvenor.live.wallpapers.network.entity.ConfigItem;
 import com.norvenor.live.wallpapers.network.entity.GameListBean;
 
@@ -18,7 +17,6 @@ public class RecommendGameProvider {
     public static ConfigItem.DataBean.ConfigBean config;
 
     public RecommendGameProvider() {
-        String websiteUrl = AdConfig.websiteUrl;
     }
 
     public static RecommendGameProvider getInstance() {

@@ -14,12 +14,12 @@ public class CameraPageChangeListener implements ViewPager.OnPageChangeListener 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -28,13 +28,13 @@ public class CameraPageChangeListener implements ViewPager.OnPageChangeListener 
      * page 2 hides the right. Other indices leave the arrows unchanged.
      */
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        if (i == 0) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (position == 0) {
             activity.leftArrow.setVisibility(View.GONE);
-        } else if (i == 1) {
+        } else if (position == 1) {
             activity.leftArrow.setVisibility(View.VISIBLE);
             activity.rightArrow.setVisibility(View.VISIBLE);
-        } else if (i == 2) {
+        } else if (position == 2) {
             activity.rightArrow.setVisibility(View.GONE);
         }
     }

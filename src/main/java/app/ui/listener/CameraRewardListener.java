@@ -26,7 +26,7 @@ public class CameraRewardListener implements UnlockDialog.UnlockCallback {
     public void onUnlocked() {
         Log.d("CameraPreviewActivity", "onUserEarnedReward");
         // Marks the reward as earned so the next close applies the wallpaper.
-        activity.loaded = true;
+        activity.rewardEarned = true;
         if (activity.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
             LocalDataStore.getInstance().preferences.edit().putBoolean("wallpaper_unlock_transparent", true).apply();
         } else {
@@ -37,10 +37,10 @@ public class CameraRewardListener implements UnlockDialog.UnlockCallback {
     @Override
     public void onClosed() {
         Log.d("CameraPreviewActivity", "onRewardedVideoAdClosed");
-        if (activity.loaded) {
+        if (activity.rewardEarned) {
             CameraPreviewActivity.setLiveWallpaper(activity);
             // Reset so a later close without a reward is not treated as rewarded.
-            activity.loaded = false;
+            activity.rewardEarned = false;
         } else {
             // Closes without a reward are counted in preferences, so the count survives restarts.
             // When the gray flag is set, every close shows the ad.

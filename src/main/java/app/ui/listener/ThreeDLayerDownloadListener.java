@@ -27,7 +27,7 @@ public class ThreeDLayerDownloadListener implements DownloadListener {
         Log.d("ThreeDPreViewActivity", Analytics.eventBuilder("download layer").append(layerIndex).append(" fail").toString());
         // The failure bit is set for this layer, for example layer 2 sets 0b100.
         // checkDownloadResult runs after either outcome to judge the combined masks.
-        activity.loadMask = activity.loadMask | 1 << layerIndex;
+        activity.failedMask = activity.failedMask | 1 << layerIndex;
         ThreeDPreViewActivity.checkDownloadResult(activity);
     }
 

@@ -27,7 +27,7 @@ public class GameFetchCallback extends ListCallback<GameBean> {
     public void onFailure(Throwable t) {
         // On failure, pull-to-refresh is re-enabled and its spinner stopped before refreshGames
         // runs.
-        Log.d("GameFragment", "fetchData onFailure");
+        Log.d(GameFragment.TAG, "fetchData onFailure");
         fragment.refreshLayout.setEnabled(true);
         fragment.refreshLayout.setRefreshing(false);
         fragment.refreshGames();

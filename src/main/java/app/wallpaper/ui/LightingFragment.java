@@ -285,7 +285,6 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
             // 非第一页则追加数据
             adapter.addAll(items);
         }
-        LoadMoreRecyclerView recyclerView = this.recyclerView;
         // An empty page marks the end, so load-more stops.
         if (items.size() == 0) {
             recyclerView.setHasLoadAll(true);

@@ -81,8 +81,8 @@ public class WallpaperTabFragment extends BaseFragment {
         // The offscreen limit equals the page count, so every tab stays alive while switching.
         viewPager.setOffscreenPageLimit(fragments.size());
         tabLayout.setupWithViewPager(viewPager);
-        // For the game app this is 1^1 = 0, the first tab. Any other package gets 0^1 = 1, the
-        // second tab; in the light app that is the 4K tab.
+        // For the game app this is 0, the first tab. Any other package gets 1, the second tab; in
+        // the light app that is the 4K tab.
         viewPager.setCurrentItem(firstPage());
         MyApp.instance.handleEvent(this);
     }
@@ -100,7 +100,7 @@ public class WallpaperTabFragment extends BaseFragment {
     }
 
     private int firstPage() {
-        return (getContext().getPackageName().equals("com.parallax.live3d.wallpapers.hd.game.android") ? 1 : 0) ^ 1;
+        return getContext().getPackageName().equals("com.parallax.live3d.wallpapers.hd.game.android") ? 0 : 1;
     }
 
     @Nullable

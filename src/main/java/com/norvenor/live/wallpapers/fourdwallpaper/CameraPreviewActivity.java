@@ -66,7 +66,7 @@ public class CameraPreviewActivity extends BaseAdsActivity {
     /**
      * Set by CameraRewardListener when the reward is earned, so closing the ad sets the wallpaper.
      */
-    public boolean loaded;
+    public boolean rewardEarned;
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, CameraPreviewActivity.class));

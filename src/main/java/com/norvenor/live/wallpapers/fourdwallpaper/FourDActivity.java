@@ -113,7 +113,6 @@ public class FourDActivity extends BaseAdsActivity {
         // Lets the wallpaper tab step back through its own inner navigation before this screen is
         // left.
         if (getPackageName().equals("com.hotwallpaper3d.hd.light")) {
-            WallpaperTabFragment mainFragment = this.mainFragment;
             if (mainFragment != null && mainFragment.needBackPress2Pre()) {
                 mainFragment.backPress2Pre();
                 return;
@@ -295,8 +294,8 @@ public class FourDActivity extends BaseAdsActivity {
      */
     public View createTabView(int index, String[] tabTitles, int[] tabImages) {
         View view = LayoutInflater.from(this).inflate(R.layout.item_main_tab, null);
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
-        ImageView image = (ImageView) view.findViewById(R.id.iv_icon);
+        TextView title = view.findViewById(R.id.tv_title);
+        ImageView image = view.findViewById(R.id.iv_icon);
         title.setText(tabTitles[index]);
         image.setImageResource(tabImages[index]);
         return view;

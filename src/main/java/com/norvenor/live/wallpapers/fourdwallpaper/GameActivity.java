@@ -115,7 +115,6 @@ public class GameActivity extends BaseAdsActivity implements View.OnClickListene
     }
 
     public void onAdStateChanged(boolean vip) {
-        NativeNoControllView adContainer = this.adContainer;
     }
 
     private class GameReceiver extends BroadcastReceiver {

@@ -1,6 +1,5 @@
 package com.norvenor.live.wallpapers.fourdwallpaper;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -37,7 +36,7 @@ public class StartActivity extends BaseAdsActivity {
         // The splash shows for 2000 ms, then hands off with a zoom-out exit. finish() keeps back
         // navigation from returning here. Leaving the splash first drops the hand-off.
         getWindow().getDecorView().postDelayed(openMain = () -> {
-            FourDActivity.start((Context) this);
+            FourDActivity.start(this);
             overridePendingTransition(0, R.anim.zoomout);
             finish();
         }, 2000L);

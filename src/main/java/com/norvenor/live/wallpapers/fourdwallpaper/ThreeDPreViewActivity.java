@@ -62,7 +62,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements WallpaperE
     /** Latest progress of each layer, keyed by layer index. */
     public final SparseIntArray downloadStatus = new SparseIntArray();
     /** Bits of the layers whose download failed. */
-    public int loadMask;
+    public int failedMask;
     /** Bits of the layers that finished downloading. */
     public int downloadMask;
 
@@ -78,7 +78,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements WallpaperE
             // The renderer reads its layer paths from this preference.
             WallpaperEngine.saveImagePaths(activity.layerPaths);
             activity.setupPreview();
-        } else if ((activity.downloadMask | activity.loadMask) == ALL_LAYERS) {
+        } else if ((activity.downloadMask | activity.failedMask) == ALL_LAYERS) {
             activity.loadingLayout.setVisibility(View.GONE);
             activity.loadFailLayout.setVisibility(View.VISIBLE);
         }
@@ -258,7 +258,7 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements WallpaperE
         if (AppUtils.isNetworkAvailable(this)) {
             loadingLayout.setVisibility(View.VISIBLE);
             loadFailLayout.setVisibility(View.GONE);
-            loadMask = 0;
+            failedMask = 0;
             downloadMask = 0;
             downloadStatus.clear();
             progressBar.setProgress(0);
