@@ -14,9 +14,9 @@ public class AdConfig {
      * Process-wide static counters with no synchronization. They start at zero in each new
      * process.
      */
-    public static int clickCount;
-    public static int loadCount;
-    public static int viewCount;
+    public static int threeDExitCount;
+    public static int fourKExitCount;
+    public static int lightingExitCount;
     public static int failCount;
 
 }

@@ -40,7 +40,7 @@ import java.util.Map;
  */
 public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     /**
-     * Shared with GameListCallback so both log under one tag.
+     * Shared with GamePushCallback and GameFetchCallback so they log under one tag.
      */
     static final String TAG = "GameFragment";
     public RecyclerView recyclerView;
@@ -123,7 +123,7 @@ public class GameFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 map.put("pageSize", Integer.toString(10));
                 map.put("page", Integer.toString(1));
                 RetrofitNetwork.INSTANCE.getRequest().listGamePushCategory(map)
-                        .enqueue(new GameListCallback(this));
+                        .enqueue(new GamePushCallback(this));
             }
         }
         super.setUserVisibleHint(isVisibleToUser);

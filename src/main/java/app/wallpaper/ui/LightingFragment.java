@@ -40,7 +40,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * 4D 壁纸 fragment
+ * 灯光壁纸 fragment
  */
 public class LightingFragment extends AdFragment implements View.OnClickListener,
         SwipeRefreshLayout.OnRefreshListener, LoadMoreRecyclerView.OnLoadMoreListener {

@@ -319,13 +319,13 @@ public class FourKPreViewActivity extends BaseAdsActivity {
     }
 
     /**
-     * AdConfig.loadCount is a shared static counter. With wallpaper_4k_list_return_ads on, every
+     * AdConfig.fourKExitCount is a shared static counter. With wallpaper_4k_list_return_ads on, every
      * even count finishes without an ad. For example, counts 1, 2, 3 give ad, finish, ad.
      */
     public final void handleBackPress() {
         if (GrayStatus.wallpaper_4k_detail_back) {
-            AdConfig.loadCount++;
-            if (GrayStatus.wallpaper_4k_list_return_ads && AdConfig.loadCount % 2 == 0) {
+            AdConfig.fourKExitCount++;
+            if (GrayStatus.wallpaper_4k_list_return_ads && AdConfig.fourKExitCount % 2 == 0) {
                 finish();
                 return;
             }

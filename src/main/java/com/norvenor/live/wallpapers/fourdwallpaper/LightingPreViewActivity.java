@@ -313,13 +313,13 @@ public class LightingPreViewActivity extends BaseAdsActivity
     }
 
     /**
-     * Every exit increments the shared viewCount. With the gray-status flag on, even counts finish
-     * without an ad (count 1 shows an ad, 2 finishes, 3 shows an ad). With the flag off, an
-     * interstitial is requested on every exit.
+     * Every exit increments the shared lightingExitCount. With the gray-status flag on, even
+     * counts finish without an ad (count 1 shows an ad, 2 finishes, 3 shows an ad). With the flag
+     * off, an interstitial is requested on every exit.
      */
     public final void showAdsAndFinish() {
-        AdConfig.viewCount++;
-        if (GrayStatus.wallpaper_lighting_list_return_ads && AdConfig.viewCount % 2 == 0) {
+        AdConfig.lightingExitCount++;
+        if (GrayStatus.wallpaper_lighting_list_return_ads && AdConfig.lightingExitCount % 2 == 0) {
             finish();
             return;
         }

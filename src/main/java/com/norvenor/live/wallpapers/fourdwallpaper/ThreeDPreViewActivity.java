@@ -318,13 +318,13 @@ public class ThreeDPreViewActivity extends BaseAdsActivity implements WallpaperE
     }
 
     /**
-     * Every exit increments the shared clickCount. With wallpaper_3d_list_return_ads on, even
+     * Every exit increments the shared threeDExitCount. With wallpaper_3d_list_return_ads on, even
      * counts finish without an ad (1 shows an ad, 2 finishes, 3 shows an ad); with it off, an
      * interstitial is requested on every exit.
      */
     public final void showAdsAndFinish() {
-        AdConfig.clickCount++;
-        if (GrayStatus.wallpaper_3d_list_return_ads && AdConfig.clickCount % 2 == 0) {
+        AdConfig.threeDExitCount++;
+        if (GrayStatus.wallpaper_3d_list_return_ads && AdConfig.threeDExitCount % 2 == 0) {
             finish();
             return;
         }

@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * 游戏页面的网络回调类
  */
-public class GameListCallback extends ListCallback<GameListBean> {
+public class GamePushCallback extends ListCallback<GameListBean> {
     /**
      * Held for the whole request; postGuideShow later needs this fragment to still have an
      * activity.
      */
     private final GameFragment fragment;
 
-    public GameListCallback(GameFragment fragment) {
+    public GamePushCallback(GameFragment fragment) {
         this.fragment = fragment;
     }
 
