@@ -92,9 +92,9 @@ public class GameListAdapter extends BaseWallpaperAdapter<GameListBean> {
                     Analytics.logEvent("gamecenter_game3_click", "gamecenter_game3_click");
                 }
                 // True only for the three ids that show the ad badge.
-                boolean mGhost = bean.getId() == -100 || bean.getId() == -101
+                boolean recommendedGame = bean.getId() == -100 || bean.getId() == -101
                         || bean.getId() == -102;
-                GameActivity.startGame(activity, 8, bean, mGhost);
+                GameActivity.startGame(activity, 8, bean, recommendedGame);
                 FirebaseTracker.getInstance().logEvent("game_click_all");
             });
             nameView.setText(bean.getName());

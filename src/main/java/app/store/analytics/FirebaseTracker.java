@@ -42,8 +42,7 @@ public class FirebaseTracker {
             name = eventName.substring(0, 39);
         }
 
-        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(appContext);
-        mFirebaseAnalytics.logEvent(name, null);
+        FirebaseAnalytics.getInstance(appContext).logEvent(name, null);
     }
 
 }

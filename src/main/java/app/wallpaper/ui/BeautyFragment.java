@@ -229,14 +229,14 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
     }
 
     public final void requestWallpapers() {
-        Map<String, String> pageStateMap = new HashMap<>();
-        pageStateMap.put("packageName", getContext().getPackageName());
-        pageStateMap.put("versionCode", AppUtils.getVersionCode(getContext()));
+        Map<String, String> params = new HashMap<>();
+        params.put("packageName", getContext().getPackageName());
+        params.put("versionCode", AppUtils.getVersionCode(getContext()));
         // Must equal count in getPageItems, so cache slices line up with server pages.
-        pageStateMap.put("pageSize", Integer.toString(20));
-        pageStateMap.put("page", Integer.toString(page + 1));
-        pageStateMap.put("thematics_id", Integer.toString(7));
-        RetrofitNetwork.INSTANCE.getRequest().getBeautyWallpaper(pageStateMap).enqueue(new BeautyLoadCallback(this));
+        params.put("pageSize", Integer.toString(20));
+        params.put("page", Integer.toString(page + 1));
+        params.put("thematics_id", Integer.toString(7));
+        RetrofitNetwork.INSTANCE.getRequest().getBeautyWallpaper(params).enqueue(new BeautyLoadCallback(this));
     }
 
     public final void showList(List<BeautyWallpaperItem.DataBean> beans) {
@@ -293,16 +293,16 @@ public class BeautyFragment extends AdFragment implements View.OnClickListener, 
      */
     public final List<BeautyWallpaperItem.DataBean> getPageItems(int page) {
         int count = 20;
-        List<BeautyWallpaperItem.DataBean> WallpaperItems = LocalDataStore.getInstance().getBeautyData();
+        List<BeautyWallpaperItem.DataBean> cachedItems = LocalDataStore.getInstance().getBeautyData();
         int fromIndex = page * count;
-        if (fromIndex >= WallpaperItems.size()) {
+        if (fromIndex >= cachedItems.size()) {
             return Collections.emptyList();
         }
         int toIndex = (fromIndex + count);
-        if (toIndex > WallpaperItems.size()) {
-            toIndex = WallpaperItems.size();
+        if (toIndex > cachedItems.size()) {
+            toIndex = cachedItems.size();
         }
-        return WallpaperItems.subList(fromIndex, toIndex);
+        return cachedItems.subList(fromIndex, toIndex);
     }
 
     public final void openPreview(int selectedIndex, BeautyWallpaperItem.DataBean item) {

@@ -325,25 +325,24 @@ public class LightingFragment extends AdFragment implements View.OnClickListener
         LocalDataStore.getInstance().saveLightingData(cache);
     }
 
-    public final void openPreview(int position, LightingWallpaperItem.DataBean holder) {
+    public final void openPreview(int position, LightingWallpaperItem.DataBean item) {
         // Request code 8 is the one onActivityResult ignores here.
-        LightingPreViewActivity.startLightingPreview(this, 8, position, holder);
+        LightingPreViewActivity.startLightingPreview(this, 8, position, item);
     }
 
     // RecyclerView 中条目点击事件监听器
-    public void onItemClick(int position, int innerPosition, LightingWallpaperItem.DataBean holder) {
-        if (holder == null) {
+    public void onItemClick(int position, int dataPosition, LightingWallpaperItem.DataBean item) {
+        if (item == null) {
             return;
         }
-        // Adapter position kept for the reward callbacks; innerPosition is the data position
-        // passed to the preview.
+        // Adapter position kept for the reward callbacks; dataPosition is passed to the preview.
         clickedPosition = position;
-        // The unlock dialog appears only when ads are on, the item is locked and the helper
+        // The unlock dialog appears only when ads are on, the item is locked and the dialog
         // exists; otherwise the preview opens directly.
-        if (GrayStatus.ad_on && holder.hasLock() && unlockDialog != null) {
+        if (GrayStatus.ad_on && item.hasLock() && unlockDialog != null) {
             unlockDialog.showWithText(getString(R.string.add_this_wallpaper_to_phone));
         } else {
-            openPreview(innerPosition, holder);
+            openPreview(dataPosition, item);
         }
         FacebookTracker.getInstance().trackAchievement(getString(R.string.fb_content_event_decription));
         FirebaseTracker.getInstance().logEvent("wallpaperlive_preview_click");
